@@ -1,0 +1,22 @@
+package app.scan;
+
+import com.beltanex.app.model.Station;
+
+import java.util.Comparator;
+
+public final class StationComparator implements Comparator {
+
+	public static final StationComparator INSTANCE = new StationComparator();
+
+	@Override
+	final public int compare(final Object lhs, final Object rhs) {
+		Station l = (Station) lhs, r = (Station) rhs;
+		// Active stations come first, then stronger signal, then ascending AP MAC.
+		return ((l.isActive() != r.isActive())
+			? ((l.isActive() == true) ? -1 : 1)
+			: (l.signal == r.signal)
+					? l.apMac.compareTo(r.apMac)
+					: ((l.signal > r.signal) ? -1 : 1));
+	}
+
+}

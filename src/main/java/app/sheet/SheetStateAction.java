@@ -1,0 +1,42 @@
+package app.sheet;
+
+import android.view.View;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import j0.d_2;
+
+/**
+ *  Action that passes a fixed state to the bottom sheet behavior when performed.
+ *
+ *  @see com.google.android.material.bottomsheet.BottomSheetBehavior
+ */
+public final class SheetStateAction implements d_2 {
+	public final BottomSheetBehavior<?> behavior;
+	/**
+	 * The state is fixed at construction, so each action always requests the same state.
+	 */
+	public final int state;
+
+/*=================================================================================================
+																							 constructor
+ =================================================================================================*/
+	/**
+	 *  Constructor.
+	 */
+	public SheetStateAction(BottomSheetBehavior<?> behavior, int state) {
+		this.behavior = behavior;
+		this.state = state;
+	}
+
+
+/*=================================================================================================
+																							   override
+ =================================================================================================*/
+	@Override
+	public final boolean a(View v) {
+		// This always reports the action as handled, whatever the behavior does with the state.
+		behavior.A(state);
+		return true;
+	}
+}

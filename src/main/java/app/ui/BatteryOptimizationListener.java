@@ -1,0 +1,36 @@
+package app.ui;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.beltanex.app.MainActivity;
+import com.beltanex.app.R;
+
+import java.util.Objects;
+
+/**
+ * Dialog button handler that opens the system battery-optimization settings list. If no activity
+ * on the device handles that action, it shows a toast instead of throwing.
+ */
+public final class BatteryOptimizationListener implements DialogInterface.OnClickListener {
+    public final MainActivity activity;
+
+    public BatteryOptimizationListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        Context ctx = activity;
+        Objects.requireNonNull(ctx);
+        Intent i = new Intent();
+        i.setAction("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
+        try {
+            ctx.startActivity(i);
+        } catch (ActivityNotFoundException unused) {
+            AppUtils.showToast(ctx, R.string.no_app_found_for_action);
+        }
+    }
+}

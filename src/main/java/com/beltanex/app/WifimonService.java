@@ -1,0 +1,266 @@
+package com.beltanex.app;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.PowerManager;
+import android.util.Log;
+
+import androidx.activity.b_2;
+import androidx.appcompat.widget.d1_2;
+
+import app.ui.AppUtils;
+
+import com.beltanex.app.model.AP;
+import com.beltanex.app.model.Station;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Objects;
+
+import u0.a_2;
+
+import y.j_2;
+import y.l_2;
+
+public class WifimonService extends Service {
+    public static WifimonService instance;
+    public final HashMap<String, Station> stations = new HashMap<>();
+    public final HashMap<String, AP> aps = new HashMap<>();
+    public int usbFd;
+    public Thread captureThread;
+    public j_2 notificationBuilder;
+    public PowerManager.WakeLock wakeLock;
+    public boolean running = false;
+    public boolean dumpEnabled;
+    public final static ArrayList<Station.StationListener> stationListeners = new ArrayList<Station.StationListener>();
+    public final static ArrayList<AP.ApListener> apListeners = new ArrayList<AP.ApListener>();
+
+    static {
+        new ArrayList<>();
+        // The library loads when the class initialises, before any native method below can be
+        // called.
+        System.loadLibrary("wifimon");
+    }
+
+    public static native void e(WifimonService service,
+            String deviceName,
+            String outputFileName,
+            int initialChannel, boolean expertMode);
+
+    public static native int a();
+    public static native void b(int totalIntervals, int measureIntervalMs);
+    public static native int c();
+    public static native String d(String deviceName);
+    public static native void f();
+
+    public static boolean isRunning() {
+        // False both before the service is created and after stopCapture clears running.
+        return instance != null && instance.running == true;
+    }
+
+    /**
+     * Runs under the class lock shared with handleAp. It replays the APs already known, so a late
+     * listener sees the same set as earlier ones.
+     */
+    public static synchronized void addApListener(AP.ApListener apListener) {
+        apListeners.add(apListener);
+        if (instance != null) {
+            for (AP ap : instance.aps.values()) {
+                apListener.onApAdded(ap);
+            }
+        }
+    }
+
+    public final void setupNotification() {
+        Intent notificationIntent;
+        PendingIntent pendingIntent;
+
+        // The flag value depends on the API level. It must be one the running platform accepts for
+        // PendingIntent.
+        int intentFlag = Build.VERSION.SDK_INT >= 23 ? 201326592 : 134217728;
+        // Notification channels exist only from API 26. The id "Default" must match the one passed
+        // to the builder below.
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+
+            NotificationChannel channel = new NotificationChannel("Default", "Default", NotificationManager.IMPORTANCE_LOW);
+            channel.setShowBadge(false);
+            notificationManager.createNotificationChannel(channel);
+        }
+
+        notificationIntent = new Intent(this, MainActivity.class);
+
+        HashMap<String, String> vendors = AppUtils.vendors;
+        pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, intentFlag);
+        j_2 builder = new j_2(this, "Default");
+        builder.q.icon = R.drawable.ic_notification_icon;
+        builder.g = pendingIntent;
+        // Ongoing, not auto-cancelled
+        builder.q.flags = (builder.q.flags | 2) & -17;
+        builder.e = j_2.a(getString(R.string.notification_title));
+        builder.b(getString(R.string.notification_msg));
+        builder.n = 1;
+        builder.h = -1;
+        this.notificationBuilder = builder;
+        builder.l = "status";
+    }
+
+    public final Notification buildNotification() {
+        String notificationText = getString(R.string.notification_msg);
+        // Refreshes the text on the shared builder each time, so setupNotification must have run
+        // first.
+        this.notificationBuilder.b(notificationText);
+
+        j_2 builder = this.notificationBuilder;
+        Objects.requireNonNull(builder);
+        l_2 mBuilder =new l_2(builder);
+        Notification notification = mBuilder.a();
+        return notification;
+    }
+
+    public final void stopCapture() {
+        // The native stop runs before running is cleared and the service leaves the foreground.
+        f();
+        running = false;
+        // API 24 added the int overload of stopForeground. Older versions use the boolean form.
+        if (Build.VERSION.SDK_INT >= 24) {
+            stopForeground(1);
+        } else {
+            stopForeground(true);
+        }
+        stopSelf();
+    }
+
+    public void handleAp(AP ap) {
+        // Listeners run on the calling thread while holding the class lock. Update callbacks
+        // receive the incoming AP, not the stored one.
+        synchronized (WifimonService.class) {
+            AP current = this.aps.get(ap.bssid);
+            if (current == null) {
+                this.aps.put(ap.bssid, ap);
+                for (AP.ApListener l : apListeners) {
+                    l.onApAdded(ap);
+                }
+            } else {
+                current.update(ap);
+                synchronized (WifimonService.class) {
+                    for (AP.ApListener l : apListeners) {
+                        l.onApUpdated(ap);
+                    }
+                }
+            }
+        }
+    }
+
+    public void handleStation(Station station) {
+        synchronized (WifimonService.class) {
+            // Stations are keyed by MAC address. Repeat sightings are merged into the stored
+            // object, and listeners get a general update with no argument.
+            Station current = this.stations.get(station.macAddress);
+            if (current == null) {
+                this.stations.put(station.macAddress, station);
+                for (Station.StationListener l : stationListeners) {
+                    l.onStationAdded(station);
+                }
+            } else {
+                current.update(station);
+                current.rssi = station.rssi;
+                current.bssid = station.bssid;
+                current.lastSeen = station.lastSeen;
+                current.channel = station.channel;
+                for (Station.StationListener l : stationListeners) {
+                    l.onStationsUpdated();
+                }
+            }
+        }
+    }
+
+    public void idleAp(final String bssid) {
+        synchronized (WifimonService.class) {
+            for (AP.ApListener l : apListeners) {
+                l.onApIdle(bssid);
+            }
+        }
+    }
+
+    public void idleStation(final String macAddr) {
+        synchronized (WifimonService.class) {
+            for (Station.StationListener l : stationListeners) {
+                l.onStationIdle(macAddr);
+            }
+        }
+    }
+
+    @Override
+    public final IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public final void onCreate() {
+        instance = this;
+        new Handler();
+        a_2.a(this);
+        super.onCreate();
+    }
+
+    @Override
+    public final void onDestroy() {
+        // The wake lock is released only if one was acquired and it is still held.
+        PowerManager.WakeLock wakeLock = this.wakeLock;
+        if (wakeLock != null && wakeLock.isHeld()) {
+            this.wakeLock.release();
+        }
+        if (this.captureThread != null) {
+            this.captureThread.interrupt();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    @SuppressLint("MissingPermission")
+    public final int onStartCommand(Intent intent, int flags, int startId) {
+        // Any earlier capture thread is interrupted before the extras are read, so a new start
+        // replaces rather than runs alongside it.
+        if (this.captureThread != null) {
+            this.captureThread.interrupt();
+        }
+        if (intent != null) {
+            this.usbFd = intent.getIntExtra("fd", -1);
+            this.dumpEnabled = intent.getBooleanExtra("dump", false);
+            // A missing "fd" extra defaults to -1 and takes the invalid path. The service still
+            // enters the foreground briefly and then stops.
+            if (this.usbFd < 0) {
+                Log.e("WifimonService", b_2.f("Invalid USB descriptor: ").append(this.usbFd).toString());
+            } else {
+                // Results from a previous session are dropped before the new capture thread
+                // starts.
+                this.stations.clear();
+                this.aps.clear();
+                Thread thread = new Thread(new d1_2(this, 4), "Capture thread");
+                this.captureThread = thread;
+                thread.start();
+                setupNotification();
+                // Notification id 1 is reused on both paths, so the same notification is replaced.
+                startForeground(1, buildNotification());
+                this.wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(1, ":WifimonService");
+                // The timeout is 3600000 ms, one hour. The lock is released after that even if
+                // capture is still going.
+                this.wakeLock.acquire(3600000);
+                return 2;
+            }
+        }
+        setupNotification();
+        startForeground(1, buildNotification());
+        stopSelf();
+        return 1;
+    }
+}
