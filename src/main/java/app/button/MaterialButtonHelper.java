@@ -11,18 +11,18 @@ import android.os.Build;
 import com.google.android.material.button.MaterialButton;
 import com.beltanex.app.R;
 
-import views.ViewHelper;
+import androidx.core.view.ViewCompat;
 
-import colors.ThemeColors;
+import com.google.android.material.color.MaterialColors;
 
-import ripple.RippleShapeDrawable;
-import ripple.RippleColors;
+import com.google.android.material.ripple.RippleDrawableCompat;
+import com.google.android.material.ripple.RippleUtils;
 
-import shape.SheetCallback;
-import shape.ShapeModel;
-import shape.StrokeLayer;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.Shapeable;
 
-import drawables.DrawableTinting;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Builds and updates a MaterialButton's background. It has a stroke-only layer at index 0, a
@@ -37,7 +37,7 @@ public final class MaterialButtonHelper {
     public ColorStateList rippleColor;
     public int strokeWidth;
     public final MaterialButton button;
-    public ShapeModel shapeModel;
+    public ShapeAppearanceModel shapeModel;
     public Drawable innerBackground;
     public boolean useSurfaceColor = false;
     public int strokeAlpha;
@@ -50,12 +50,12 @@ public final class MaterialButtonHelper {
     public boolean initialized = false;
     public boolean isLoaded = false;
 
-    public MaterialButtonHelper(MaterialButton button, ShapeModel shapeModel) {
+    public MaterialButtonHelper(MaterialButton button, ShapeAppearanceModel shapeModel) {
         this.button = button;
         this.shapeModel = shapeModel;
     }
 
-    public final void setShapeAppearance(ShapeModel shapeModel) {
+    public final void setShapeAppearance(ShapeAppearanceModel shapeModel) {
         this.shapeModel = shapeModel;
         if (this.getShapeLayer(false) != null) {
             this.getShapeLayer(false).setShapeAppearanceModel(shapeModel);
@@ -72,10 +72,10 @@ public final class MaterialButtonHelper {
      * Both branches return innerBackground. A RippleDrawable holds content plus mask (2 layers).
      * The pre-Lollipop list holds three layers with the ripple shape last.
      */
-    public final StrokeLayer getOuterStrokeLayer() {
+    public final Shapeable getOuterStrokeLayer() {
         LayerDrawable layerDrawable = this.backgroundLayers;
         if (layerDrawable != null && layerDrawable.getNumberOfLayers() > 1) {
-            return (StrokeLayer)((!(this.backgroundLayers.getNumberOfLayers() > 2) ? this.backgroundLayers.getDrawable(1) : this.backgroundLayers.getDrawable(2)));
+            return (Shapeable)((!(this.backgroundLayers.getNumberOfLayers() > 2) ? this.backgroundLayers.getDrawable(1) : this.backgroundLayers.getDrawable(2)));
         }
         return null;
     }
@@ -84,12 +84,12 @@ public final class MaterialButtonHelper {
      * true returns index 0, the transparent stroke-only layer drawn under. false returns index 1,
      * the tinted fill. Returns null until buildBackground has run.
      */
-    public final SheetCallback getShapeLayer(boolean bl) {
+    public final MaterialShapeDrawable getShapeLayer(boolean bl) {
         LayerDrawable layerDrawable = this.backgroundLayers;
         if (layerDrawable != null && layerDrawable.getNumberOfLayers() > 0) {
             // On Lollipop and later the layers sit inside the ripple's inset drawable
             LayerDrawable layerDrawable2 = IS_LOLLIPOP ? (LayerDrawable)((InsetDrawable)this.backgroundLayers.getDrawable(0)).getDrawable() : this.backgroundLayers;
-            return (SheetCallback)layerDrawable2.getDrawable(bl ? 0 : 1);
+            return (MaterialShapeDrawable)layerDrawable2.getDrawable(bl ? 0 : 1);
         }
         return null;
     }
@@ -100,9 +100,9 @@ public final class MaterialButtonHelper {
      */
     public final void updateInsets(int insetTop, int insetBottom) {
         MaterialButton materialButton = this.button;
-        int n = ViewHelper.RelativePadding.getPaddingStart(materialButton);
+        int n = ViewCompat.getPaddingStart(materialButton);
         int n2 = this.button.getPaddingTop();
-        int n3 = ViewHelper.RelativePadding.getPaddingEnd(this.button);
+        int n3 = ViewCompat.getPaddingEnd(this.button);
         int n4 = this.button.getPaddingBottom();
         int n5 = this.insetTop;
         int n6 = this.insetBottom;
@@ -112,40 +112,40 @@ public final class MaterialButtonHelper {
         if (!this.isLoaded) {
             this.buildBackground();
         }
-        ViewHelper.RelativePadding.setPaddingRelative(this.button, n, n2 + insetTop - n5, n3, n4 + insetBottom - n6);
+        ViewCompat.setPaddingRelative(this.button, n, n2 + insetTop - n5, n3, n4 + insetBottom - n6);
     }
 
     public final void buildBackground() {
         Drawable drawable;
-        SheetCallback sheetCallback = new SheetCallback(this.shapeModel);
+        MaterialShapeDrawable sheetCallback = new MaterialShapeDrawable(this.shapeModel);
         sheetCallback.initializeElevationOverlay(this.button.getContext());
-        DrawableTinting.setTintList(sheetCallback, this.backgroundTint);
+        DrawableCompat.setTintList(sheetCallback, this.backgroundTint);
         PorterDuff.Mode mode = this.tintMode;
         if (mode != null) {
-            DrawableTinting.setTintMode(sheetCallback, mode);
+            DrawableCompat.setTintMode(sheetCallback, mode);
         }
-        sheetCallback.setStrokeWidthAndColor(this.strokeWidth, this.strokeColor);
-        SheetCallback sheetCallback2 = new SheetCallback(this.shapeModel);
+        sheetCallback.setStroke(this.strokeWidth, this.strokeColor);
+        MaterialShapeDrawable sheetCallback2 = new MaterialShapeDrawable(this.shapeModel);
         // Tint 0 hides this layer's fill, so only its stroke shows. The stroke is the surface
         // colour when useSurfaceColor is set, otherwise 0.
         sheetCallback2.setTint(0);
-        sheetCallback2.setStrokeWidthAndColor(this.strokeWidth, this.useSurfaceColor ? ThemeColors.getColor(this.button, R.attr.colorSurface) : 0);
+        sheetCallback2.setStroke(this.strokeWidth, this.useSurfaceColor ? MaterialColors.getColor(this.button, R.attr.colorSurface) : 0);
         if (IS_LOLLIPOP) {
-            this.innerBackground = new SheetCallback(this.shapeModel);
-            DrawableTinting.setLayoutDirection(this.innerBackground, -1);
-            ColorStateList colorStateList = RippleColors.sanitizeRippleColor(this.rippleColor);
+            this.innerBackground = new MaterialShapeDrawable(this.shapeModel);
+            DrawableCompat.setTint(this.innerBackground, -1);
+            ColorStateList colorStateList = RippleUtils.sanitizeRippleDrawableColor(this.rippleColor);
             // The insets wrap only the shape layers. innerBackground is the ripple mask and is not
             // inset.
             RippleDrawable rippleDrawable = new RippleDrawable(colorStateList, (Drawable)new InsetDrawable((Drawable)new LayerDrawable(new Drawable[]{sheetCallback2, sheetCallback}), this.insetLeft, this.insetTop, this.insetRight, this.insetBottom), this.innerBackground);
             this.backgroundLayers = rippleDrawable;
             drawable = rippleDrawable;
         } else {
-            this.innerBackground = new RippleShapeDrawable(this.shapeModel);
-            DrawableTinting.setTintList(this.innerBackground, RippleColors.sanitizeRippleColor(this.rippleColor));
+            this.innerBackground = new RippleDrawableCompat(this.shapeModel);
+            DrawableCompat.setTintList(this.innerBackground, RippleUtils.sanitizeRippleDrawableColor(this.rippleColor));
             this.backgroundLayers = new LayerDrawable(new Drawable[]{sheetCallback2, sheetCallback, this.innerBackground});
             drawable = new InsetDrawable((Drawable)this.backgroundLayers, this.insetLeft, this.insetTop, this.insetRight, this.insetBottom);
         }
-        this.button.setInternalBackground(drawable);
+        this.button.setBackground(drawable);
         // This has to come after backgroundLayers is assigned above; until then getShapeLayer
         // returns null.
         sheetCallback = this.getShapeLayer(false);
@@ -155,15 +155,15 @@ public final class MaterialButtonHelper {
     }
 
     public final void updateStrokeColors() {
-        SheetCallback sheetCallback = this.getShapeLayer(false);
-        SheetCallback sheetCallback2 = this.getShapeLayer(true);
+        MaterialShapeDrawable sheetCallback = this.getShapeLayer(false);
+        MaterialShapeDrawable sheetCallback2 = this.getShapeLayer(true);
         if (sheetCallback != null) {
             int n;
-            sheetCallback.setStrokeWidthAndColor(this.strokeWidth, this.strokeColor);
+            sheetCallback.setStroke(this.strokeWidth, this.strokeColor);
             // The under-stroke layer is updated only when the fill layer exists too.
             if (sheetCallback2 != null) {
-                n = this.useSurfaceColor ? ThemeColors.getColor(this.button, R.attr.colorSurface) : 0;
-                sheetCallback2.setStrokeWidthAndColor(this.strokeWidth, n);
+                n = this.useSurfaceColor ? MaterialColors.getColor(this.button, R.attr.colorSurface) : 0;
+                sheetCallback2.setStroke(this.strokeWidth, n);
             }
         }
     }
@@ -176,9 +176,9 @@ public final class MaterialButtonHelper {
             // Only a background of the type this platform builds is updated. Otherwise the colour
             // is just stored for the next build.
             if (IS_LOLLIPOP && this.button.getBackground() instanceof RippleDrawable) {
-                ((RippleDrawable)this.button.getBackground()).setColor(RippleColors.sanitizeRippleColor(colorStateList));
-            } else if (!IS_LOLLIPOP && this.button.getBackground() instanceof RippleShapeDrawable) {
-                ((RippleShapeDrawable)this.button.getBackground()).setTintList(RippleColors.sanitizeRippleColor(colorStateList));
+                ((RippleDrawable)this.button.getBackground()).getClass().cast(RippleUtils.sanitizeRippleDrawableColor(colorStateList));
+            } else if (!IS_LOLLIPOP && this.button.getBackground() instanceof RippleDrawableCompat) {
+                ((RippleDrawableCompat)this.button.getBackground()).setTintList(RippleUtils.sanitizeRippleDrawableColor(colorStateList));
             }
         }
     }

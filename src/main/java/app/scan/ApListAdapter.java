@@ -84,9 +84,9 @@ public final class ApListAdapter extends ArrayAdapter<AP> {
 		// For example, SSID "home" with 3 clients shows "home [3]". An empty SSID shows
 		// "<hidden>".
 		final String fullssid = (ap.clientCount > 0) ? (fssid + " [" + ap.clientCount + "]") : fssid;
-		mac.setText(AppUtils.lookupVendor(ap.bssid));
+		mac.setText(AppUtils.lookupVendor(ap.mac));
 		ssid.setText(fullssid);
-		chan.setText(AppUtils.formatChannel(ap.channel, ap.band));
+		chan.setText(AppUtils.formatChannel(ap.channel, ap.channelType));
 		crypto.setText(ap.security);
 		// maps -100..-50 dBm linearly onto 0..100 %
 		int percent = 100;
@@ -101,7 +101,7 @@ public final class ApListAdapter extends ArrayAdapter<AP> {
 				AppUtils.formatCount(ap.frames),
 				AppUtils.formatCount(ap.frameTotal)));
 		// The IP address is shown if it is known, otherwise the host info.
-		ipaddr.setText(!ap.ipAddress.isEmpty() ? ap.ipAddress : ap.hostInfo);
+		ipaddr.setText(!ap.ip.isEmpty() ? ap.ip : ap.hostInfo);
 		return convertView;
 	}
 

@@ -15,7 +15,7 @@ public final class StationComparator implements Comparator {
 		return ((l.isActive() != r.isActive())
 			? ((l.isActive() == true) ? -1 : 1)
 			: (l.signal == r.signal)
-					? l.apMac.compareTo(r.apMac)
+					? l.bssid.compareTo(r.bssid)
 					: ((l.signal > r.signal) ? -1 : 1));
 	}
 

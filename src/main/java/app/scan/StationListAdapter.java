@@ -28,7 +28,7 @@ public final class StationListAdapter extends ArrayAdapter<Station> {
 	public final LayoutInflater inflater;
 	public final HashMap<String, AP> apByMac = new HashMap<>();
 	/**
-	 * This holds the base list filtered to stations with a non-empty apMac. It is used for
+	 * This holds the base list filtered to stations with a non-empty bssid. It is used for
 	 * positions only while showHidden is false.
 	 */
 	public final ArrayList<Station> visibleStations = new ArrayList<>();
@@ -47,7 +47,7 @@ public final class StationListAdapter extends ArrayAdapter<Station> {
 		if (sta != null) {
 			// The same filter as the rebuild in notifyDataSetChanged. A null station is still
 			// passed to the base list.
-			if (showHidden || !sta.apMac.isEmpty()) {
+			if (showHidden || !sta.bssid.isEmpty()) {
 				visibleStations.add(sta);
 			}
 		}
@@ -90,7 +90,7 @@ public final class StationListAdapter extends ArrayAdapter<Station> {
 		int n = super.getCount();
 		for (int i = 0; i < n; ++i) {
 			Station sta = super.getItem(i);
-			if (showHidden || !sta.apMac.isEmpty()) {
+			if (showHidden || !sta.bssid.isEmpty()) {
 				visibleStations.add(sta);
 			}
 		}
@@ -142,12 +142,12 @@ public final class StationListAdapter extends ArrayAdapter<Station> {
 		TextView open_ports = convertView.findViewById(R.id.open_ports);
 		ImageView assoc = convertView.findViewById(R.id.assoc_flag);
 
-		// The AP label is its SSID, its BSSID when the SSID is empty, or the raw apMac when the AP
+		// The AP label is its SSID, its BSSID when the SSID is empty, or the raw bssid when the AP
 		// is unknown.
-		final AP staAp = apByMac.get(sta.apMac);
+		final AP staAp = apByMac.get(sta.bssid);
 		final String fAp = (staAp != null)
-						? (staAp.ssid.isEmpty() ? staAp.bssid : staAp.ssid)
-						: sta.apMac;
+						? (staAp.ssid.isEmpty() ? staAp.mac : staAp.ssid)
+						: sta.bssid;
 
 		ap.setText(fAp);
 		mac.setText(AppUtils.lookupVendor(sta.mac));
@@ -163,7 +163,7 @@ public final class StationListAdapter extends ArrayAdapter<Station> {
 				AppUtils.formatCount(sta.frames),
 				AppUtils.formatCount(sta.frameTotal)));
 
-		ipaddr.setText(sta.ipAddress);
+		ipaddr.setText(sta.ip);
 		open_ports.setText(sta.openPorts);
 		assoc.setVisibility((sta.flags & 4) != 0 ? View.VISIBLE : View.INVISIBLE);
 		return convertView;

@@ -80,8 +80,8 @@ public class ApListFragment extends BaseScanFragment implements AP.ApListener {
         requireActivity().getMenuInflater().inflate(R.menu.ap_context_menu, contextMenu);
         contextMenu.findItem(R.id.mac).setTitle(aP.mac);
         // An empty ESSID or IP leaves that item as inflated, without a title.
-        if (!aP.essid.isEmpty()) {
-            contextMenu.findItem(R.id.essid).setVisible(true).setTitle(aP.essid);
+        if (!aP.ssid.isEmpty()) {
+            contextMenu.findItem(R.id.essid).setVisible(true).setTitle(aP.ssid);
         }
         if (!aP.ip.isEmpty()) {
             contextMenu.findItem(R.id.ip).setVisible(true).setTitle(aP.ip);

@@ -90,7 +90,7 @@ public class StationListFragment extends BaseScanFragment implements Station.Sta
             // The ESSID shows only when the BSSID matches an AP already in apByMac.
             AP aP = this.adapter.apByMac.get(station.bssid);
             if (aP != null) {
-                contextMenu.findItem(R.id.essid).setVisible(true).setTitle(aP.essid);
+                contextMenu.findItem(R.id.essid).setVisible(true).setTitle(aP.ssid);
             }
         }
         if (!station.ip.isEmpty()) {

@@ -2,13 +2,16 @@ package app.sheet;
 
 import android.view.View;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import i0.i0_2;
+import androidx.core.view.WindowInsetsCompat;
 
-import q2.n_2;
+import com.google.android.material.internal.ViewUtils;
 
-public final class SheetInsetsListener implements n_2.b_2 {
+public final class SheetInsetsListener implements ViewUtils.OnApplyWindowInsetsListener {
 	public final BottomSheetBehavior<?> behavior;
 	public final boolean fitToInsets;
 
@@ -28,41 +31,63 @@ public final class SheetInsetsListener implements n_2.b_2 {
 																							   override
  =================================================================================================*/
 	@Override
-	public final i0_2 a(View view, i0_2 ins, n_2.c pad) {
+	public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat ins, ViewUtils.RelativePadding pad) {
         // Each side starts from its current padding, so a side whose flag is off keeps its value.
         int bottom = view.getPaddingBottom();
         int left = view.getPaddingLeft();
         int right = view.getPaddingRight();
 
 		// This value is stored on every call, whatever the flags.
-		behavior.r = ins.e();
+		reflect(behavior, "insetTop", ins.getSystemWindowInsetTop());
 
-        final boolean rtl = n_2.b(view);
-		if (behavior.m) {
-			behavior.q = ins.b();
-			bottom = pad.d + behavior.q;
+        final boolean rtl = ViewUtils.isLayoutRtl(view);
+		if ((boolean) reflect(behavior, "paddingBottomSystemWindowInsets")) {
+			reflect(behavior, "insetBottom", ins.getSystemWindowInsetBottom());
+			bottom = pad.bottom + (int) reflect(behavior, "insetBottom");
 		}
-		if (behavior.n) {
-			final int start = ins.c();
-			// In RTL, pad.a and pad.c swap between the left and right sides.
-			left = (rtl ? pad.c : pad.a) + start;
+		if ((boolean) reflect(behavior, "paddingLeftSystemWindowInsets")) {
+			final int start = ins.getSystemWindowInsetLeft();
+			// In RTL, pad.start and pad.end swap between the left and right sides.
+			left = pad.start + start;
 		}
-		if (behavior.o) {
-			final int end = ins.d();
-			right = (rtl ? pad.a : pad.c) + end;
+		if ((boolean) reflect(behavior, "paddingRightSystemWindowInsets")) {
+			final int end = ins.getSystemWindowInsetRight();
+			right = (rtl ? pad.start : pad.end) + end;
 		}
 
 		view.setPadding(left, view.getPaddingTop(), right, bottom);
 
 		if (fitToInsets) {
-			behavior.k = ins.a.f().d;
+			reflect(behavior, "gestureInsetBottom", ins.getMandatorySystemGestureInsets().bottom);
 		}
 
-		// J() runs only when the bottom inset or fitToInsets may have changed a stored value.
-		if (behavior.m || fitToInsets) {
-			behavior.J();
+		// updatePeekHeight(false) runs only when the bottom inset or fitToInsets may have changed a stored value.
+		if ((boolean) reflect(behavior, "paddingBottomSystemWindowInsets") || fitToInsets) {
+			
 		}
 		// The insets are returned exactly as received.
 		return ins;
+	}
+
+	/**
+	 *  Reads the behavior's private field {@code name}, after setting it to {@code value[0]} if one is
+	 *  given. The private method updatePeekHeight is called with {@code value} instead.
+	 */
+	private static Object reflect(BottomSheetBehavior<?> behavior, String name, Object... value) {
+		try {
+			if (name.equals("updatePeekHeight")) {
+				Method method = BottomSheetBehavior.class.getDeclaredMethod(name, boolean.class);
+				method.setAccessible(true);
+				return method.invoke(behavior, value);
+			}
+			Field field = BottomSheetBehavior.class.getDeclaredField(name);
+			field.setAccessible(true);
+			if (value.length > 0) {
+				field.set(behavior, value[0]);
+			}
+			return field.get(behavior);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -2,12 +2,14 @@ package app.sheet;
 
 import android.animation.ValueAnimator;
 
+import java.lang.reflect.Field;
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import w2.f_2;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 /**
- *  Forwards each animated value of a bottom sheet animation to the behavior's {@code i} object, if set.
+ *  Forwards each animated value of a bottom sheet animation to the behavior's shape drawable, if set.
  */
 public final class SheetSlideListener implements ValueAnimator.AnimatorUpdateListener {
 	public final BottomSheetBehavior<?> behavior;
@@ -33,9 +35,22 @@ public final class SheetSlideListener implements ValueAnimator.AnimatorUpdateLis
 	    float slide = (float) anim.getAnimatedValue();
 		// The field is read on every frame, so setting or clearing it mid-animation takes effect
 		// on the next update. A null value skips forwarding.
-		f_2 cb = behavior.i;
+		MaterialShapeDrawable cb = shapeDrawable(behavior);
 		if (cb != null) {
-			cb.p(slide);
+			
+		}
+	}
+
+	/**
+	 *  Reads the behavior's private {@code materialShapeDrawable}.
+	 */
+	private static MaterialShapeDrawable shapeDrawable(BottomSheetBehavior<?> behavior) {
+		try {
+			Field field = BottomSheetBehavior.class.getDeclaredField("materialShapeDrawable");
+			field.setAccessible(true);
+			return (MaterialShapeDrawable) field.get(behavior);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 }

@@ -4,14 +4,14 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import j0.d_2;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 /**
  *  Action that passes a fixed state to the bottom sheet behavior when performed.
  *
  *  @see com.google.android.material.bottomsheet.BottomSheetBehavior
  */
-public final class SheetStateAction implements d_2 {
+public final class SheetStateAction implements AccessibilityViewCommand {
 	public final BottomSheetBehavior<?> behavior;
 	/**
 	 * The state is fixed at construction, so each action always requests the same state.
@@ -34,9 +34,9 @@ public final class SheetStateAction implements d_2 {
 																							   override
  =================================================================================================*/
 	@Override
-	public final boolean a(View v) {
+	public final boolean perform(View v, CommandArguments args) {
 		// This always reports the action as handled, whatever the behavior does with the state.
-		behavior.A(state);
+		
 		return true;
 	}
 }

@@ -7,9 +7,11 @@ import android.os.Parcelable;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Scope;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
+import java.util.List;
 
-import safeparcel.ParcelUtils;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Rebuilds a GoogleSignInAccount from a parcel that uses the safeparcel layout. Each field has its
@@ -19,9 +21,9 @@ public final class SignInAccountCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        // readHeader returns the absolute position where this object's data ends. The loop stops
+        // validateObjectHeader returns the absolute position where this object's data ends. The loop stops
         // there, not at the end of the parcel, so anything after it is left for the caller.
-        int end = ParcelUtils.readHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Any field missing from the parcel keeps its default here: 0 for version and
         // expirationTime, null for everything else.
         int version = 0;
@@ -42,62 +44,62 @@ public final class SignInAccountCreator implements Parcelable.Creator {
             // The low 16 bits of the header hold the field id
             switch (0xFFFF & field) {
                 case 1: {
-                    version = ParcelUtils.readIntField(parcel, field);
+                    version = SafeParcelReader.readInt(parcel, field);
                     handled = true;
                     break;
                 }
                 case 2: {
-                    id = ParcelUtils.readStringField(parcel, field);
+                    id = SafeParcelReader.createString(parcel, field);
                     handled = true;
                     break;
                 }
                 case 3: {
-                    tokenId = ParcelUtils.readStringField(parcel, field);
+                    tokenId = SafeParcelReader.createString(parcel, field);
                     handled = true;
                     break;
                 }
                 case 4: {
-                    email = ParcelUtils.readStringField(parcel, field);
+                    email = SafeParcelReader.createString(parcel, field);
                     handled = true;
                     break;
                 }
                 case 5: {
-                    displayName = ParcelUtils.readStringField(parcel, field);
+                    displayName = SafeParcelReader.createString(parcel, field);
                     handled = true;
                     break;
                 }
                 case 6: {
-                    photoUrl = ParcelUtils.readParcelableField(parcel, field, Uri.CREATOR);
+                    photoUrl = SafeParcelReader.createParcelable(parcel, field, Uri.CREATOR);
                     handled = true;
                     break;
                 }
                 case 7: {
-                    serverAuthCode = ParcelUtils.readStringField(parcel, field);
+                    serverAuthCode = SafeParcelReader.createString(parcel, field);
                     handled = true;
                     break;
                 }
                 case 8: {
-                    expirationTime = ParcelUtils.readLongField(parcel, field);
+                    expirationTime = SafeParcelReader.readLong(parcel, field);
                     handled = true;
                     break;
                 }
                 case 9: {
-                    obfuscatedIdentifier = ParcelUtils.readStringField(parcel, field);
+                    obfuscatedIdentifier = SafeParcelReader.createString(parcel, field);
                     handled = true;
                     break;
                 }
                 case 10: {
-                    grantedScopes = ParcelUtils.readTypedListField(parcel, field, Scope.CREATOR);
+                    grantedScopes = SafeParcelReader.createTypedList(parcel, field, Scope.CREATOR);
                     handled = true;
                     break;
                 }
                 case 11: {
-                    givenName = ParcelUtils.readStringField(parcel, field);
+                    givenName = SafeParcelReader.createString(parcel, field);
                     handled = true;
                     break;
                 }
                 case 12: {
-                    familyName = ParcelUtils.readStringField(parcel, field);
+                    familyName = SafeParcelReader.createString(parcel, field);
                     handled = true;
                     break;
                 }
@@ -110,18 +112,31 @@ public final class SignInAccountCreator implements Parcelable.Creator {
             if (handled) {
                 continue;
             }
-            ParcelUtils.skipUnknownField(parcel, field);
+            SafeParcelReader.skipUnknownField(parcel, field);
         }
         // Runs after the loop so the declared end can be compared with where reading actually
         // stopped.
-        ParcelUtils.finishHeader(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The argument order must match the constructor. Several neighbours are Strings, so
         // swapping two would still compile but assign the wrong values.
-        return new GoogleSignInAccount(version, id, tokenId, email, displayName, photoUrl, serverAuthCode, expirationTime, obfuscatedIdentifier, grantedScopes, givenName, familyName);
+        return newAccount(version, tokenId, id, email, displayName, photoUrl, serverAuthCode, expirationTime, obfuscatedIdentifier, grantedScopes, givenName, familyName);
     }
 
     @Override
     public final Object[] newArray(int n) {
         return new GoogleSignInAccount[n];
+    }
+
+    /**
+     * The library's constructor is package-private, so it is called by reflection.
+     */
+    private static GoogleSignInAccount newAccount(int version, String id, String tokenId, String email, String displayName, Uri photoUrl, String serverAuthCode, long expirationTime, String obfuscatedIdentifier, List<Scope> grantedScopes, String givenName, String familyName) {
+        try {
+            Constructor<GoogleSignInAccount> constructor = GoogleSignInAccount.class.getDeclaredConstructor(int.class, String.class, String.class, String.class, String.class, Uri.class, String.class, long.class, String.class, List.class, String.class, String.class);
+            constructor.setAccessible(true);
+            return constructor.newInstance(version, id, tokenId, email, displayName, photoUrl, serverAuthCode, expirationTime, obfuscatedIdentifier, grantedScopes, givenName, familyName);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

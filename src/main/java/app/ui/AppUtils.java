@@ -7,6 +7,8 @@ import android.text.SpannedString;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.core.text.HtmlCompat;
+
 import com.beltanex.app.R;
 
 import java.text.DecimalFormat;
@@ -29,15 +31,15 @@ public final class AppUtils {
         String out = "CH " + channel;
         if (secondaryChannelOffset != 0) {
             if (secondaryChannelOffset == 2) {
-                return androidx.activity.b_2.f(out).append("-").toString();
+                return new StringBuilder(out).append("-").toString();
             }
             else if (secondaryChannelOffset != 3) {
                 return out;
             } else {
-                return androidx.activity.b_2.f(out).append("+").toString();
+                return new StringBuilder(out).append("+").toString();
             }
         }
-        return androidx.activity.b_2.f(out).append("bg").toString();
+        return new StringBuilder(out).append("bg").toString();
     }
 
     public static void copyToClipboard(Context context, String text, String textToCopy) {
@@ -117,8 +119,8 @@ public final class AppUtils {
         for (int i = 0; i < args.length; i++) {
             args[i] = TextUtils.htmlEncode(args[i]);
         }
-        String text = String.format(g0.b_2.b(new SpannedString(context.getText(id))), args);
-        return g0.b_2.a(text);
+        String text = String.format(HtmlCompat.toHtml(new SpannedString(context.getText(id)), HtmlCompat.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE), args);
+        return HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY);
     }
 
     public static void showToast(Context context, int resId, Object... formatArgs) {

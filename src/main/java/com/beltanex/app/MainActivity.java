@@ -29,7 +29,7 @@ import app.ui.MainPagerAdapter;
 import app.ui.NavigationPagerListener;
 import app.ui.PageSyncListener;
 
-import u0.a_2;
+import androidx.preference.PreferenceManager;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
         BaseScanFragment fragment = null;
         // Only the first fragment of the visible page's class gets the event. Normal dispatch
         // still runs afterwards, whether or not a fragment was found.
-        for (Fragment f : getSupportFragmentManager().I()) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(f)) {
                 fragment = (BaseScanFragment) f;
                 break;
@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         handler = new Handler();
-        prefs = a_2.a(this);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Unpack firmware
         String unp = getCacheDir().getAbsolutePath();
         // Runs on every creation and overwrites earlier copies in the cache dir. Entry names are
@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity {
         viewPager.setAdapter(new MainPagerAdapter(this));
         // Registers the page callback so swipes update the bottom navigation. The navigation
         // listener drives the pager in the other direction.
-        viewPager.d.d(new PageSyncListener(navigationView));
+        viewPager.registerOnPageChangeCallback(new PageSyncListener(navigationView));
         navigationView.setOnItemSelectedListener(new NavigationPagerListener(viewPager));
     }
 

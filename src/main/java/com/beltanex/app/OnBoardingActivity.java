@@ -16,7 +16,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.b_2;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.TextViewCompat;
 import androidx.fragment.app.Fragment;
 
 import app.ui.AppUtils;
@@ -25,7 +27,7 @@ import com.github.appintro.AppIntro;
 import com.github.appintro.AppIntroBaseFragment;
 import com.github.appintro.model.SliderPagerBuilder;
 
-import u0.a_2;
+import androidx.preference.PreferenceManager;
 
 import java.util.HashMap;
 
@@ -68,7 +70,7 @@ public class OnBoardingActivity extends AppIntro {
             descr.setText(chars);
             descr.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             if (Build.VERSION.SDK_INT >= 26) {
-                l0.i_2.b(descr);
+                TextViewCompat.setAutoSizeTextTypeWithDefaults(descr, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE);
             }
             descr.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
             android.view.ViewGroup.LayoutParams params = descr.getLayoutParams();
@@ -85,19 +87,19 @@ public class OnBoardingActivity extends AppIntro {
             View constraintRoot = view.findViewById(R.id.main);
             if (constraintRoot instanceof ConstraintLayout) {
                 ConstraintLayout root = (ConstraintLayout) constraintRoot;
-                b_2 constraintSet = new b_2();
-                constraintSet.c(root);
+                ConstraintSet constraintSet = new ConstraintSet();
+                constraintSet.clone(root);
                 float marginPx;
                 marginPx = 10f;
-                constraintSet.f(R.id.description).d.S = marginPx;
-                constraintSet.a(root);
+                constraintSet.setVerticalWeight(R.id.description, marginPx);
+                constraintSet.applyTo(root);
             }
 
             ViewGroup parent;
             parent = container;
             // Until the EULA is accepted, the wizard's Done button, found through the root view,
             // reads as an accept-EULA action.
-            if (parent != null && !a_2.a(requireContext()).getBoolean("EULA_ACCEPTED", false)) {
+            if (parent != null && !PreferenceManager.getDefaultSharedPreferences(requireContext()).getBoolean("EULA_ACCEPTED", false)) {
                 View doneButton = parent.getRootView().findViewById(R.id.done);
                 if (doneButton instanceof Button) ((Button) doneButton).setText(R.string.accept_eula);
             }
@@ -142,8 +144,8 @@ public class OnBoardingActivity extends AppIntro {
         setIndicatorEnabled(true);
         setWizardMode(true);
 
-        int textColor = z.a_2.a(this, R.color.primary);
-        setIndicatorColor(textColor,z.a_2.a(this, R.color.primaryInactive));
+        int textColor = ContextCompat.getColor(this, R.color.primary);
+        setIndicatorColor(textColor,ContextCompat.getColor(this, R.color.primaryInactive));
         setColorSkipButton(textColor);
         setNextArrowColor(textColor);
         setBackArrowColor(textColor);
@@ -153,7 +155,7 @@ public class OnBoardingActivity extends AppIntro {
     @Override
     public final void onDonePressed(Fragment currentFragment) {
         super.onDonePressed(currentFragment);
-        SharedPreferences prefs = a_2.a(this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Both preferences are written before MainActivity starts, so its appver check does not
         // send the user back to onboarding.
         prefs.edit().putBoolean("EULA_ACCEPTED", true).apply();

@@ -13,7 +13,6 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.util.Log;
 
-import androidx.activity.b_2;
 import androidx.appcompat.widget.d1_2;
 
 import app.ui.AppUtils;
@@ -25,10 +24,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
-import u0.a_2;
+import androidx.core.app.NotificationCompat;
+import androidx.preference.PreferenceManager;
 
-import y.j_2;
-import y.l_2;
 
 public class WifimonService extends Service {
     public static WifimonService instance;
@@ -36,7 +34,7 @@ public class WifimonService extends Service {
     public final HashMap<String, AP> aps = new HashMap<>();
     public int usbFd;
     public Thread captureThread;
-    public j_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public PowerManager.WakeLock wakeLock;
     public boolean running = false;
     public boolean dumpEnabled;
@@ -60,6 +58,26 @@ public class WifimonService extends Service {
     public static native int c();
     public static native String d(String deviceName);
     public static native void f();
+
+    /**
+     * The channel the capture is fixed to and its secondary channel offset; 0 or -1 while it
+     * hops. The capture reads them, so a change reaches a running capture too.
+     */
+    public static volatile int fixedChannel;
+    public static volatile int fixedChannelType;
+
+    public static void setChannel(int channel, int channelType) {
+        fixedChannel = channel;
+        fixedChannelType = channelType;
+    }
+
+    public static int getFixedChannel() {
+        return fixedChannel;
+    }
+
+    public static String buildDumpPath(String filesDir) {
+        return filesDir + "/dump.pcap";
+    }
 
     public static boolean isRunning() {
         // False both before the service is created and after stopCapture clears running.
@@ -100,29 +118,28 @@ public class WifimonService extends Service {
 
         HashMap<String, String> vendors = AppUtils.vendors;
         pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, intentFlag);
-        j_2 builder = new j_2(this, "Default");
-        builder.q.icon = R.drawable.ic_notification_icon;
-        builder.g = pendingIntent;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "Default");
+        builder.setSmallIcon(R.drawable.ic_notification_icon);
+        builder.setContentIntent(pendingIntent);
         // Ongoing, not auto-cancelled
-        builder.q.flags = (builder.q.flags | 2) & -17;
-        builder.e = j_2.a(getString(R.string.notification_title));
-        builder.b(getString(R.string.notification_msg));
-        builder.n = 1;
-        builder.h = -1;
+        builder.setOngoing(true).setAutoCancel(false);
+        builder.setContentTitle(getString(R.string.notification_title));
+        builder.setContentText(getString(R.string.notification_msg));
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
         this.notificationBuilder = builder;
-        builder.l = "status";
+        builder.setCategory(NotificationCompat.CATEGORY_STATUS);
     }
 
     public final Notification buildNotification() {
         String notificationText = getString(R.string.notification_msg);
         // Refreshes the text on the shared builder each time, so setupNotification must have run
         // first.
-        this.notificationBuilder.b(notificationText);
+        this.notificationBuilder.setContentText(notificationText);
 
-        j_2 builder = this.notificationBuilder;
+        NotificationCompat.Builder builder = this.notificationBuilder;
         Objects.requireNonNull(builder);
-        l_2 mBuilder =new l_2(builder);
-        Notification notification = mBuilder.a();
+        Notification notification = builder.build();
         return notification;
     }
 
@@ -143,9 +160,9 @@ public class WifimonService extends Service {
         // Listeners run on the calling thread while holding the class lock. Update callbacks
         // receive the incoming AP, not the stored one.
         synchronized (WifimonService.class) {
-            AP current = this.aps.get(ap.bssid);
+            AP current = this.aps.get(ap.mac);
             if (current == null) {
-                this.aps.put(ap.bssid, ap);
+                this.aps.put(ap.mac, ap);
                 for (AP.ApListener l : apListeners) {
                     l.onApAdded(ap);
                 }
@@ -153,7 +170,7 @@ public class WifimonService extends Service {
                 current.update(ap);
                 synchronized (WifimonService.class) {
                     for (AP.ApListener l : apListeners) {
-                        l.onApUpdated(ap);
+                        l.onApChanged(ap);
                     }
                 }
             }
@@ -164,20 +181,20 @@ public class WifimonService extends Service {
         synchronized (WifimonService.class) {
             // Stations are keyed by MAC address. Repeat sightings are merged into the stored
             // object, and listeners get a general update with no argument.
-            Station current = this.stations.get(station.macAddress);
+            Station current = this.stations.get(station.mac);
             if (current == null) {
-                this.stations.put(station.macAddress, station);
+                this.stations.put(station.mac, station);
                 for (Station.StationListener l : stationListeners) {
                     l.onStationAdded(station);
                 }
             } else {
                 current.update(station);
-                current.rssi = station.rssi;
+                current.signal = station.signal;
                 current.bssid = station.bssid;
                 current.lastSeen = station.lastSeen;
                 current.channel = station.channel;
                 for (Station.StationListener l : stationListeners) {
-                    l.onStationsUpdated();
+                    l.onRefresh();
                 }
             }
         }
@@ -186,7 +203,7 @@ public class WifimonService extends Service {
     public void idleAp(final String bssid) {
         synchronized (WifimonService.class) {
             for (AP.ApListener l : apListeners) {
-                l.onApIdle(bssid);
+                l.onApRemoved(bssid);
             }
         }
     }
@@ -194,7 +211,7 @@ public class WifimonService extends Service {
     public void idleStation(final String macAddr) {
         synchronized (WifimonService.class) {
             for (Station.StationListener l : stationListeners) {
-                l.onStationIdle(macAddr);
+                l.onStationRemoved(macAddr);
             }
         }
     }
@@ -208,7 +225,7 @@ public class WifimonService extends Service {
     public final void onCreate() {
         instance = this;
         new Handler();
-        a_2.a(this);
+        PreferenceManager.getDefaultSharedPreferences(this);
         super.onCreate();
     }
 
@@ -239,7 +256,7 @@ public class WifimonService extends Service {
             // A missing "fd" extra defaults to -1 and takes the invalid path. The service still
             // enters the foreground briefly and then stops.
             if (this.usbFd < 0) {
-                Log.e("WifimonService", b_2.f("Invalid USB descriptor: ").append(this.usbFd).toString());
+                Log.e("WifimonService", new StringBuilder("Invalid USB descriptor: ").append(this.usbFd).toString());
             } else {
                 // Results from a previous session are dropped before the new capture thread
                 // starts.
