@@ -6,7 +6,6 @@ import com.beltanex.app.model.Station;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -91,7 +90,10 @@ public class ShadowWifimonService extends ShadowService {
         stopped = true;
     }
 
-    @Resetter
+    /**
+     * Ends a replay and clears WifimonService's static state. Robolectric runs no resetter of a
+     * shadow named in robolectric.properties, so each test calls this before it starts.
+     */
     public static void reset() {
         stopped = true;
         WifimonService.instance = null;

@@ -176,7 +176,7 @@ public final class MaterialButtonHelper {
             // Only a background of the type this platform builds is updated. Otherwise the colour
             // is just stored for the next build.
             if (IS_LOLLIPOP && this.button.getBackground() instanceof RippleDrawable) {
-                ((RippleDrawable)this.button.getBackground()).getClass().cast(RippleUtils.sanitizeRippleDrawableColor(colorStateList));
+                ((RippleDrawable)this.button.getBackground()).setColor(RippleUtils.sanitizeRippleDrawableColor(colorStateList));
             } else if (!IS_LOLLIPOP && this.button.getBackground() instanceof RippleDrawableCompat) {
                 ((RippleDrawableCompat)this.button.getBackground()).setTintList(RippleUtils.sanitizeRippleDrawableColor(colorStateList));
             }

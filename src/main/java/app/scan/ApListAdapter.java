@@ -24,7 +24,7 @@ public final class ApListAdapter extends ArrayAdapter<AP> {
 
 	public final LayoutInflater inflater;
 	public long nextSortTime = 0;
-	public boolean sortEnabled;
+	public boolean sortEnabled = true;
 
 	public ApListAdapter(Context context) {
 		super(context, 0);

@@ -85,6 +85,14 @@ public final class StationListAdapter extends ArrayAdapter<Station> {
 	public void notifyDataSetChanged() {
 		super.notifyDataSetChanged();
 
+		long now = SystemClock.elapsedRealtime();
+		if (sortEnabled && (now >= nextSortTime)) {
+			// Notifications are off so that sort() does not call this override again.
+			setNotifyOnChange(false);
+			sort(StationComparator.INSTANCE);
+			setNotifyOnChange(true);
+			nextSortTime = now + 3000; // ms
+		}
 		// The list is rebuilt from the base list, so a change to showHidden takes effect here.
 		visibleStations.clear();
 		int n = super.getCount();
@@ -94,22 +102,13 @@ public final class StationListAdapter extends ArrayAdapter<Station> {
 				visibleStations.add(sta);
 			}
 		}
-		long now = SystemClock.elapsedRealtime();
-		if (sortEnabled && (now >= nextSortTime)) {
-			// Notifications are off so that sort() does not call this override again.
-			setNotifyOnChange(false);
-			sort(StationComparator.INSTANCE);
-			setNotifyOnChange(true);
-			nextSortTime = now + 3000; // ms
-		}
 	}
 
 	public void removeByMac(String mac) {
-		// getCount/getItem apply the filter, so with showHidden false only visible stations are
-		// searched.
-		int n = getCount();
+		// The base list is searched, so a hidden station is removed too.
+		int n = super.getCount();
 		for (int i = 0; i < n; ++i) {
-			Station existing = getItem(i);
+			Station existing = super.getItem(i);
 			if (existing == null) {
 				continue;
 			}

@@ -48,7 +48,7 @@ public final class SheetInsetsListener implements ViewUtils.OnApplyWindowInsetsL
 		if ((boolean) reflect(behavior, "paddingLeftSystemWindowInsets")) {
 			final int start = ins.getSystemWindowInsetLeft();
 			// In RTL, pad.start and pad.end swap between the left and right sides.
-			left = pad.start + start;
+			left = (rtl ? pad.end : pad.start) + start;
 		}
 		if ((boolean) reflect(behavior, "paddingRightSystemWindowInsets")) {
 			final int end = ins.getSystemWindowInsetRight();
@@ -63,7 +63,7 @@ public final class SheetInsetsListener implements ViewUtils.OnApplyWindowInsetsL
 
 		// updatePeekHeight(false) runs only when the bottom inset or fitToInsets may have changed a stored value.
 		if ((boolean) reflect(behavior, "paddingBottomSystemWindowInsets") || fitToInsets) {
-			
+			reflect(behavior, "updatePeekHeight", false);
 		}
 		// The insets are returned exactly as received.
 		return ins;

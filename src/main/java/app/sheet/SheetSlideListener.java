@@ -37,7 +37,7 @@ public final class SheetSlideListener implements ValueAnimator.AnimatorUpdateLis
 		// on the next update. A null value skips forwarding.
 		MaterialShapeDrawable cb = shapeDrawable(behavior);
 		if (cb != null) {
-			
+			cb.setInterpolation(slide);
 		}
 	}
 

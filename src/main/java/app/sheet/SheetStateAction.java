@@ -36,7 +36,7 @@ public final class SheetStateAction implements AccessibilityViewCommand {
 	@Override
 	public final boolean perform(View v, CommandArguments args) {
 		// This always reports the action as handled, whatever the behavior does with the state.
-		
+		behavior.setState(state);
 		return true;
 	}
 }

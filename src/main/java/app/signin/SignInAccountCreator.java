@@ -119,7 +119,7 @@ public final class SignInAccountCreator implements Parcelable.Creator {
         SafeParcelReader.ensureAtEnd(parcel, end);
         // The argument order must match the constructor. Several neighbours are Strings, so
         // swapping two would still compile but assign the wrong values.
-        return newAccount(version, tokenId, id, email, displayName, photoUrl, serverAuthCode, expirationTime, obfuscatedIdentifier, grantedScopes, givenName, familyName);
+        return newAccount(version, id, tokenId, email, displayName, photoUrl, serverAuthCode, expirationTime, obfuscatedIdentifier, grantedScopes, givenName, familyName);
     }
 
     @Override

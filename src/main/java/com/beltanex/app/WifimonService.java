@@ -202,6 +202,8 @@ public class WifimonService extends Service {
 
     public void idleAp(final String bssid) {
         synchronized (WifimonService.class) {
+            // Dropped, so a returning AP is added again and a resumed list does not show it.
+            this.aps.remove(bssid);
             for (AP.ApListener l : apListeners) {
                 l.onApRemoved(bssid);
             }
@@ -210,6 +212,7 @@ public class WifimonService extends Service {
 
     public void idleStation(final String macAddr) {
         synchronized (WifimonService.class) {
+            this.stations.remove(macAddr);
             for (Station.StationListener l : stationListeners) {
                 l.onStationRemoved(macAddr);
             }
