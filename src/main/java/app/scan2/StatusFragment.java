@@ -81,7 +81,6 @@ public class StatusFragment extends BaseScanFragment {
         // 2.4 GHz channels
         this.channelPicker.setMinValue(1);
         this.channelPicker.setMaxValue(14);
-        this.fixChannelButton.setText(WifimonService.getFixedChannel() > 0 ? R.string.unfix_chan : R.string.fix_chan);
     }
 
     @Override
@@ -101,6 +100,7 @@ public class StatusFragment extends BaseScanFragment {
             break;
         }
         this.adapterText.setText(this.usbDevice != null ? this.usbDevice.getDeviceName() : getString(R.string.no_adapter));
+        this.fixChannelButton.setText(WifimonService.getFixedChannel() > 0 ? R.string.unfix_chan : R.string.fix_chan);
         if (WifimonService.isRunning()) {
             updateRunningUi();
         } else {

@@ -14,12 +14,18 @@ import android.hardware.usb.UsbManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.view.ContextMenu;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 import androidx.viewpager2.widget.ViewPager2;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+import com.beltanex.app.model.AP;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -45,6 +51,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.scan2.ApListFragment;
 import app.scan2.StatusFragment;
 import app.ui.AppUtils;
 
@@ -171,11 +178,35 @@ public class MainScreenTest {
 
     @Test
     public void fixAndUnfixTheChannel() {
-        StatusFragment page = status(start(false));
+        MainActivity activity = start(false);
+        StatusFragment page = status(activity);
         NumberPicker picker = page.channelPicker;
         picker.setValue(11);
         page.fixChannelButton.performClick();
         assertEquals(11, WifimonService.getFixedChannel());
+        assertEquals("Unfix channel", page.fixChannelButton.getText().toString());
+        page.fixChannelButton.performClick();
+        assertEquals(-1, WifimonService.getFixedChannel());
+        assertEquals("Fix channel", page.fixChannelButton.getText().toString());
+
+        // fixed from the AP list's context menu, the status page reads unfix on return
+        ViewPager2 pager = activity.findViewById(R.id.view_pager);
+        pager.setCurrentItem(1, false);
+        Robolectric.buildService(WifimonService.class).create();
+        AP ap = new AP();
+        ap.mac = "14:cc:20:11:22:33";
+        ap.channel = 3;
+        ap.channelType = 3;
+        WifimonService.instance.handleAp(ap);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(R.id.aps_list);
+        ApListFragment aps = (ApListFragment) activity.getSupportFragmentManager().getFragments().get(1);
+        ContextMenu menu = new ContextMenuBuilder(activity);
+        aps.onCreateContextMenu(menu, list, new AdapterView.AdapterContextMenuInfo(list.getChildAt(0), 0, 0));
+        assertTrue(aps.onContextItemSelected(menu.findItem(R.id.fix_channel)));
+        assertEquals(3, WifimonService.getFixedChannel());
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Unfix channel", page.fixChannelButton.getText().toString());
         page.fixChannelButton.performClick();
         assertEquals(-1, WifimonService.getFixedChannel());
