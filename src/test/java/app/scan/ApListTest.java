@@ -40,7 +40,7 @@ public class ApListTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s));
 	}
 
-	static <T> T frag(MainActivity a, Class<T> c) {
+	public static <T> T frag(MainActivity a, Class<T> c) {
 		for (Fragment f : a.getSupportFragmentManager().getFragments())
 			if (c.isInstance(f)) return c.cast(f);
 		return null;
@@ -55,7 +55,7 @@ public class ApListTest {
 		return s;
 	}
 
-	static ContextMenu menu(Fragment f, ListView l, int i) {
+	public static ContextMenu menu(Fragment f, ListView l, int i) {
 		ContextMenu m = new ContextMenuBuilder(f.requireContext());
 		f.onCreateContextMenu(m, l, new AdapterView.AdapterContextMenuInfo(l.getChildAt(i), i, i));
 		return m;
@@ -68,7 +68,7 @@ public class ApListTest {
 				.getPrimaryClip().getItemAt(0).getText().toString();
 	}
 
-	static AP ap(String mac, int signal, String ssid) {
+	public static AP ap(String mac, int signal, String ssid) {
 		AP ap = new AP();
 		ap.mac = mac;
 		ap.signal = signal;
@@ -76,7 +76,7 @@ public class ApListTest {
 		return ap;
 	}
 
-	static void feed(AP... aps) {
+	public static void feed(AP... aps) {
 		for (AP ap : aps) WifimonService.instance.handleAp(ap);
 		idle(0);
 	}

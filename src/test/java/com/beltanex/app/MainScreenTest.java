@@ -14,17 +14,13 @@ import android.hardware.usb.UsbManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.PowerManager;
-import android.view.ContextMenu;
-import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.android.internal.view.menu.ContextMenuBuilder;
 import com.beltanex.app.model.AP;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -51,6 +47,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.scan.ApListTest;
 import app.scan2.ApListFragment;
 import app.scan2.StatusFragment;
 import app.ui.AppUtils;
@@ -193,17 +190,12 @@ public class MainScreenTest {
         ViewPager2 pager = activity.findViewById(R.id.view_pager);
         pager.setCurrentItem(1, false);
         Robolectric.buildService(WifimonService.class).create();
-        AP ap = new AP();
-        ap.mac = "14:cc:20:11:22:33";
+        AP ap = ApListTest.ap("14:cc:20:11:22:33", -60, "home");
         ap.channel = 3;
         ap.channelType = 3;
-        WifimonService.instance.handleAp(ap);
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = activity.findViewById(R.id.aps_list);
-        ApListFragment aps = (ApListFragment) activity.getSupportFragmentManager().getFragments().get(1);
-        ContextMenu menu = new ContextMenuBuilder(activity);
-        aps.onCreateContextMenu(menu, list, new AdapterView.AdapterContextMenuInfo(list.getChildAt(0), 0, 0));
-        assertTrue(aps.onContextItemSelected(menu.findItem(R.id.fix_channel)));
+        ApListTest.feed(ap);
+        ApListFragment aps = ApListTest.frag(activity, ApListFragment.class);
+        assertTrue(aps.onContextItemSelected(ApListTest.menu(aps, activity.findViewById(R.id.aps_list), 0).findItem(R.id.fix_channel)));
         assertEquals(3, WifimonService.getFixedChannel());
         pager.setCurrentItem(0, false);
         shadowOf(Looper.getMainLooper()).idle();
