@@ -83,8 +83,6 @@ public final class StationListAdapter extends ArrayAdapter<Station> {
 
 	@Override
 	public void notifyDataSetChanged() {
-		super.notifyDataSetChanged();
-
 		long now = SystemClock.elapsedRealtime();
 		if (sortEnabled && (now >= nextSortTime)) {
 			// Notifications are off so that sort() does not call this override again.
@@ -98,10 +96,12 @@ public final class StationListAdapter extends ArrayAdapter<Station> {
 		int n = super.getCount();
 		for (int i = 0; i < n; ++i) {
 			Station sta = super.getItem(i);
-			if (showHidden || !sta.bssid.isEmpty()) {
+			if (sta != null && (showHidden || !sta.bssid.isEmpty())) {
 				visibleStations.add(sta);
 			}
 		}
+		// Observers are told only now, so they read the rebuilt count.
+		super.notifyDataSetChanged();
 	}
 
 	public void removeByMac(String mac) {

@@ -1,6 +1,7 @@
 package app.scan2;
 
 import android.content.Intent;
+import android.hardware.usb.UsbDeviceConnection;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -40,8 +41,10 @@ public final class CaptureClickListener implements View.OnClickListener {
                     }
                     statusFragment.updateIdleUi();
                 } else if (statusFragment.usbDevice != null) {
-                    int fileDescriptor = statusFragment.usbManager.openDevice(statusFragment.usbDevice).getFileDescriptor();
-                    // A negative descriptor starts nothing and leaves the UI as it was.
+                    UsbDeviceConnection connection = statusFragment.usbManager.openDevice(statusFragment.usbDevice);
+                    int fileDescriptor = connection != null ? connection.getFileDescriptor() : -1;
+                    // A device that can't be opened, or a negative descriptor, starts nothing and
+                    // leaves the UI as it was.
                     if (fileDescriptor >= 0) {
                         statusFragment.updateRunningUi();
                         Intent intent = new Intent(statusFragment.requireActivity(), WifimonService.class);

@@ -64,9 +64,16 @@ public class StationListTest {
 		assertEquals(3, l.getChildCount());
 		assertTrue(!f.showUnassocItem.isVisible() && f.hideUnassocItem.isVisible());
 		assertTrue(shadowOf(act).clickMenuItem(R.id.hide_unassoc));
+		// the count that the list is notified of, before it lays out again
+		assertEquals(2, l.getCount());
 		idle(0);
 		assertEquals(2, l.getChildCount());
 		assertTrue(f.showUnassocItem.isVisible() && !f.hideUnassocItem.isVisible());
+		// a null entry in the base list is skipped, also by a due sort
+		idle(3);
+		f.adapter.add(null);
+		idle(0);
+		assertEquals(2, l.getCount());
 		WifimonService.instance.idleStation(s[0].mac);
 		idle(0);
 		assertEquals("8", macs(l));

@@ -262,15 +262,21 @@ public class WifimonService extends Service {
                 Log.e("WifimonService", new StringBuilder("Invalid USB descriptor: ").append(this.usbFd).toString());
             } else {
                 // Results from a previous session are dropped before the new capture thread
-                // starts.
-                this.stations.clear();
-                this.aps.clear();
+                // starts, under the lock that an earlier thread still writes them under.
+                synchronized (WifimonService.class) {
+                    this.stations.clear();
+                    this.aps.clear();
+                }
                 Thread thread = new Thread(new d1_2(this, 4), "Capture thread");
                 this.captureThread = thread;
                 thread.start();
                 setupNotification();
                 // Notification id 1 is reused on both paths, so the same notification is replaced.
                 startForeground(1, buildNotification());
+                // A lock from an earlier start is released before it is replaced.
+                if (this.wakeLock != null && this.wakeLock.isHeld()) {
+                    this.wakeLock.release();
+                }
                 this.wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(1, ":WifimonService");
                 // The timeout is 3600000 ms, one hour. The lock is released after that even if
                 // capture is still going.

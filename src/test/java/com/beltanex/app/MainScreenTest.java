@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -33,10 +34,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUsbManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ShadowWifimonService;
@@ -134,11 +139,27 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** UsbManager as a device has it: a device whose permission is gone doesn't open. */
+    @Implements(UsbManager.class)
+    public static class ShadowRevokableUsbManager extends ShadowUsbManager {
+        @Implementation
+        protected UsbDeviceConnection openDevice(UsbDevice device) {
+            return hasPermission(device) ? super.openDevice(device) : null;
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowRevokableUsbManager.class)
     public void startAndStopCaptureWithTheAdapterAndNothingWithout() throws Exception {
         StatusFragment idle = status(start(false));
         idle.startStopButton.performClick();
         assertNull(shadowOf(app).getNextStartedService());
+
+        StatusFragment revoked = status(start(true));
+        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).revokePermission(revoked.usbDevice, app.getPackageName());
+        revoked.startStopButton.performClick();
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals("Start", revoked.startStopButton.getText().toString());
 
         StatusFragment page = status(start(true));
         page.dumpCheckBox.setChecked(true);
