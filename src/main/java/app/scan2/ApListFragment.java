@@ -132,7 +132,7 @@ public class ApListFragment extends BaseScanFragment implements AP.ApListener {
 
     @Override
     public final void onApChanged(AP aP) {
-        this.handler.post(new androidx.emoji2.text.k_2(this, 2));
+        this.handler.post(new UiRunnable(this, 2));
     }
 
     @Override

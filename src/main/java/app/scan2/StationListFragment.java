@@ -198,7 +198,7 @@ public class StationListFragment extends BaseScanFragment implements Station.Sta
 
     @Override
     public final void onRefresh() {
-        this.handler.post(new androidx.appcompat.widget.d1_2(this, 5));
+        this.handler.post(new ScanRunnable(this, 5));
     }
 
     @Override

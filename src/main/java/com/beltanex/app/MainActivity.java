@@ -12,8 +12,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.d1_2;
-import androidx.emoji2.text.k_2;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -21,8 +19,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.scan2.ApListFragment;
 import app.scan2.BaseScanFragment;
+import app.scan2.ScanRunnable;
 import app.scan2.StationListFragment;
 import app.scan2.StatusFragment;
+import app.scan2.UiRunnable;
 
 import app.ui.AppUtils;
 import app.ui.MainPagerAdapter;
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity {
             PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
             boolean whiteListed = pm.isIgnoringBatteryOptimizations("com.beltanex.app");
             if (!whiteListed) {
-                handler.post(new k_2(this, 1));
+                handler.post(new UiRunnable(this, 1));
             }
         }
         ViewPager2 viewPager = (ViewPager2) findViewById(R.id.view_pager);
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity {
                 String title = AppUtils.formatChannel(channel, flags);
                 statusItem.setTitle(title);
             }
-            handler.postDelayed(new d1_2(this, 3), 100);
+            handler.postDelayed(new ScanRunnable(this, 3), 100);
             titleUpdated = true;
         }
     }

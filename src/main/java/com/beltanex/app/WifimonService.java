@@ -13,8 +13,7 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.util.Log;
 
-import androidx.appcompat.widget.d1_2;
-
+import app.scan2.ScanRunnable;
 import app.ui.AppUtils;
 
 import com.beltanex.app.model.AP;
@@ -267,7 +266,7 @@ public class WifimonService extends Service {
                     this.stations.clear();
                     this.aps.clear();
                 }
-                Thread thread = new Thread(new d1_2(this, 4), "Capture thread");
+                Thread thread = new Thread(new ScanRunnable(this, 4), "Capture thread");
                 this.captureThread = thread;
                 thread.start();
                 setupNotification();

@@ -1,23 +1,21 @@
-package androidx.appcompat.widget;
+package app.scan2;
 
 import com.beltanex.app.MainActivity;
 import com.beltanex.app.WifimonService;
 
-import app.scan2.StationListFragment;
-
 /**
- * The app's merged Runnables. The target must match the kind, or the cast throws
+ * Runnables that the app posts, one kind each. The target must match the kind, or the cast throws
  * ClassCastException.
  */
-public final class d1_2 implements Runnable {
+public final class ScanRunnable implements Runnable {
     // 3 refreshes MainActivity's status title, 4 runs WifimonService's capture, anything else
     // refreshes StationListFragment's rows
     public final int kind;
     public final Object target;
 
-    public d1_2(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ScanRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

@@ -1,27 +1,26 @@
-package androidx.emoji2.text;
+package app.scan2;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.beltanex.app.MainActivity;
 import com.beltanex.app.R;
 
-import app.scan2.ApListFragment;
 import app.ui.BatteryOptimizationListener;
 import app.ui.NoOpClickListener;
 
 /**
- * The app's merged Runnables. The target must match the kind, or the cast throws
+ * Runnables that the app posts, one kind each. The target must match the kind, or the cast throws
  * ClassCastException.
  */
-public final class k_2 implements Runnable {
+public final class UiRunnable implements Runnable {
     // 1 asks MainActivity's user to turn battery optimisation off, anything else refreshes
     // ApListFragment's rows
     public final int kind;
     public final Object target;
 
-    public k_2(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public UiRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
