@@ -11,18 +11,10 @@ import androidx.core.text.HtmlCompat;
 
 import com.beltanex.app.R;
 
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
-import java.util.Locale;
 
 public final class AppUtils {
-    public static final HashMap<String, String> vendors;
-
-    static {
-        new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
-        vendors = new HashMap<>();
-    }
+    public static final HashMap<String, String> vendors = new HashMap<>();
 
     // Offset 0: "bg", 2: below ("-"), 3: above ("+"), anything else: no suffix
     public static String formatChannel(int channel, int secondaryChannelOffset) {
@@ -31,15 +23,15 @@ public final class AppUtils {
         String out = "CH " + channel;
         if (secondaryChannelOffset != 0) {
             if (secondaryChannelOffset == 2) {
-                return new StringBuilder(out).append("-").toString();
+                return out + "-";
             }
             else if (secondaryChannelOffset != 3) {
                 return out;
             } else {
-                return new StringBuilder(out).append("+").toString();
+                return out + "+";
             }
         }
-        return new StringBuilder(out).append("bg").toString();
+        return out + "bg";
     }
 
     public static void copyToClipboard(Context context, String text, String textToCopy) {

@@ -38,7 +38,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.HashMap;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -92,7 +91,6 @@ public class MainActivity extends AppCompatActivity {
         // Runs on every creation and overwrites earlier copies in the cache dir. Entry names are
         // used as relative paths under that directory.
         InputStream is = getResources().openRawResource(R.raw.firmware);
-        HashMap<String, String> hashMap = AppUtils.vendors;
         try {
             try (ZipInputStream zipIs = new ZipInputStream(is)) {
                 while (true) {
@@ -170,9 +168,7 @@ public class MainActivity extends AppCompatActivity {
                 finish();
             } else {
                 // Migration
-                SharedPreferences sharedPreferences = prefs;
-                HashMap<String, String> hashMap2 = AppUtils.vendors;
-                sharedPreferences.edit().putInt("appver", 1).apply();
+                prefs.edit().putInt("appver", 1).apply();
             }
         }
         // isIgnoringBatteryOptimizations exists only from API 23. Posting defers the action until

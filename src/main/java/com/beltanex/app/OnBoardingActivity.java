@@ -29,8 +29,6 @@ import com.github.appintro.model.SliderPagerBuilder;
 
 import androidx.preference.PreferenceManager;
 
-import java.util.HashMap;
-
 /**
  * Two-slide welcome and EULA wizard. Skip is disabled, so only Done completes it and marks the
  * EULA accepted.
@@ -160,7 +158,6 @@ public class OnBoardingActivity extends AppIntro {
         // send the user back to onboarding.
         prefs.edit().putBoolean("EULA_ACCEPTED", true).apply();
         // Persist app version
-        HashMap<String, String> vendors = AppUtils.vendors;
         prefs.edit().putInt("appver", 1).apply();
         Intent mainActivity = new Intent(this, MainActivity.class);
         // New task, clearing the existing one

@@ -8,23 +8,19 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.util.Log;
 
 import app.scan2.ScanRunnable;
-import app.ui.AppUtils;
 
 import com.beltanex.app.model.AP;
 import com.beltanex.app.model.Station;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Objects;
 
 import androidx.core.app.NotificationCompat;
-import androidx.preference.PreferenceManager;
 
 
 public class WifimonService extends Service {
@@ -41,7 +37,6 @@ public class WifimonService extends Service {
     public final static ArrayList<AP.ApListener> apListeners = new ArrayList<AP.ApListener>();
 
     static {
-        new ArrayList<>();
         // The library loads when the class initialises, before any native method below can be
         // called.
         System.loadLibrary("wifimon");
@@ -115,7 +110,6 @@ public class WifimonService extends Service {
 
         notificationIntent = new Intent(this, MainActivity.class);
 
-        HashMap<String, String> vendors = AppUtils.vendors;
         pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, intentFlag);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "Default");
         builder.setSmallIcon(R.drawable.ic_notification_icon);
@@ -136,10 +130,7 @@ public class WifimonService extends Service {
         // first.
         this.notificationBuilder.setContentText(notificationText);
 
-        NotificationCompat.Builder builder = this.notificationBuilder;
-        Objects.requireNonNull(builder);
-        Notification notification = builder.build();
-        return notification;
+        return this.notificationBuilder.build();
     }
 
     public final void stopCapture() {
@@ -226,8 +217,6 @@ public class WifimonService extends Service {
     @Override
     public final void onCreate() {
         instance = this;
-        new Handler();
-        PreferenceManager.getDefaultSharedPreferences(this);
         super.onCreate();
     }
 
@@ -258,7 +247,7 @@ public class WifimonService extends Service {
             // A missing "fd" extra defaults to -1 and takes the invalid path. The service still
             // enters the foreground briefly and then stops.
             if (this.usbFd < 0) {
-                Log.e("WifimonService", new StringBuilder("Invalid USB descriptor: ").append(this.usbFd).toString());
+                Log.e("WifimonService", "Invalid USB descriptor: " + this.usbFd);
             } else {
                 // Results from a previous session are dropped before the new capture thread
                 // starts, under the lock that an earlier thread still writes them under.
