@@ -1,6 +1,7 @@
 package app.button;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
@@ -128,11 +129,11 @@ public final class MaterialButtonHelper {
         MaterialShapeDrawable sheetCallback2 = new MaterialShapeDrawable(this.shapeModel);
         // Tint 0 hides this layer's fill, so only its stroke shows. The stroke is the surface
         // colour when useSurfaceColor is set, otherwise 0.
-        sheetCallback2.setTint(0);
-        sheetCallback2.setStroke(this.strokeWidth, this.useSurfaceColor ? MaterialColors.getColor(this.button, R.attr.colorSurface) : 0);
+        sheetCallback2.setTint(Color.TRANSPARENT);
+        sheetCallback2.setStroke(this.strokeWidth, this.useSurfaceColor ? MaterialColors.getColor(this.button, R.attr.colorSurface) : Color.TRANSPARENT);
         if (IS_LOLLIPOP) {
             this.innerBackground = new MaterialShapeDrawable(this.shapeModel);
-            DrawableCompat.setTint(this.innerBackground, -1);
+            DrawableCompat.setTint(this.innerBackground, Color.WHITE);
             ColorStateList colorStateList = RippleUtils.sanitizeRippleDrawableColor(this.rippleColor);
             // The insets wrap only the shape layers. innerBackground is the ripple mask and is not
             // inset.
@@ -162,7 +163,7 @@ public final class MaterialButtonHelper {
             sheetCallback.setStroke(this.strokeWidth, this.strokeColor);
             // The under-stroke layer is updated only when the fill layer exists too.
             if (sheetCallback2 != null) {
-                n = this.useSurfaceColor ? MaterialColors.getColor(this.button, R.attr.colorSurface) : 0;
+                n = this.useSurfaceColor ? MaterialColors.getColor(this.button, R.attr.colorSurface) : Color.TRANSPARENT;
                 sheetCallback2.setStroke(this.strokeWidth, n);
             }
         }

@@ -147,10 +147,10 @@ public class ApListFragment extends BaseScanFragment implements AP.ApListener {
         boolean z;
         // ACTION_DOWN (0) turns sorting off while touched, and ACTION_UP (1) turns it back on.
         // Other actions leave it unchanged.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             apListAdapter = this.adapter;
             z = false;
-        } else if (motionEvent.getAction() == 1) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             apListAdapter = this.adapter;
             z = true;
         } else {

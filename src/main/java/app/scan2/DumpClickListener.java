@@ -34,10 +34,10 @@ public final class DumpClickListener implements View.OnClickListener {
                 ActivityResultLauncher<Intent> activityResultLauncher = statusFragment.exportLauncher;
                 // Asks the storage framework to create a document, suggesting the name dump.pcap.
                 // The result goes to exportLauncher.
-                Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
-                intent.addCategory("android.intent.category.OPENABLE");
+                Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("*/*");
-                intent.putExtra("android.intent.extra.TITLE", "dump.pcap");
+                intent.putExtra(Intent.EXTRA_TITLE, "dump.pcap");
                 try {
                     // Throws ActivityNotFoundException when no app handles CREATE_DOCUMENT. z then
                     // stays false and a toast is shown.

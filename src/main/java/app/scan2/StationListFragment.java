@@ -216,10 +216,10 @@ public class StationListFragment extends BaseScanFragment implements Station.Sta
         StationListAdapter stationListAdapter;
         boolean z;
         // ACTION_DOWN disables sorting and ACTION_UP re-enables it.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             stationListAdapter = this.adapter;
             z = false;
-        } else if (motionEvent.getAction() == 1) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             stationListAdapter = this.adapter;
             z = true;
         } else {

@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.beltanex.app.MainActivity;
 import com.beltanex.app.R;
@@ -26,7 +27,7 @@ public final class BatteryOptimizationListener implements DialogInterface.OnClic
         Context ctx = activity;
         Objects.requireNonNull(ctx);
         Intent i = new Intent();
-        i.setAction("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
+        i.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
         try {
             ctx.startActivity(i);
         } catch (ActivityNotFoundException unused) {

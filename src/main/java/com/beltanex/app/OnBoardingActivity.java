@@ -161,9 +161,8 @@ public class OnBoardingActivity extends AppIntro {
         prefs.edit().putInt("appver", 1).apply();
         Intent mainActivity = new Intent(this, MainActivity.class);
         // New task, clearing the existing one
-        int newTaskFlag = 268435456;
         // Starts MainActivity fresh, so the onboarding screen is not left on the back stack.
-        mainActivity.setFlags(newTaskFlag | 32768);
+        mainActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(mainActivity);
         finish();
     }

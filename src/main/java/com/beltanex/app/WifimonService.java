@@ -97,11 +97,11 @@ public class WifimonService extends Service {
 
         // The flag value depends on the API level. It must be one the running platform accepts for
         // PendingIntent.
-        int intentFlag = Build.VERSION.SDK_INT >= 23 ? 201326592 : 134217728;
+        int intentFlag = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
         // Notification channels exist only from API 26. The id "Default" must match the one passed
         // to the builder below.
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             NotificationChannel channel = new NotificationChannel("Default", "Default", NotificationManager.IMPORTANCE_LOW);
             channel.setShowBadge(false);
@@ -139,7 +139,7 @@ public class WifimonService extends Service {
         running = false;
         // API 24 added the int overload of stopForeground. Older versions use the boolean form.
         if (Build.VERSION.SDK_INT >= 24) {
-            stopForeground(1);
+            stopForeground(STOP_FOREGROUND_REMOVE);
         } else {
             stopForeground(true);
         }
@@ -265,16 +265,16 @@ public class WifimonService extends Service {
                 if (this.wakeLock != null && this.wakeLock.isHeld()) {
                     this.wakeLock.release();
                 }
-                this.wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(1, ":WifimonService");
+                this.wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, ":WifimonService");
                 // The timeout is 3600000 ms, one hour. The lock is released after that even if
                 // capture is still going.
                 this.wakeLock.acquire(3600000);
-                return 2;
+                return START_NOT_STICKY;
             }
         }
         setupNotification();
         startForeground(1, buildNotification());
         stopSelf();
-        return 1;
+        return START_STICKY;
     }
 }
