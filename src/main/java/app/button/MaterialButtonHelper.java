@@ -64,8 +64,8 @@ public final class MaterialButtonHelper {
         if (this.getShapeLayer(true) != null) {
             this.getShapeLayer(true).setShapeAppearanceModel(shapeModel);
         }
-        if (this.getOuterStrokeLayer() != null) {
-            this.getOuterStrokeLayer().setShapeAppearanceModel(shapeModel);
+        if (this.getMaskDrawable() != null) {
+            this.getMaskDrawable().setShapeAppearanceModel(shapeModel);
         }
     }
 
@@ -73,7 +73,7 @@ public final class MaterialButtonHelper {
      * Both branches return innerBackground. A RippleDrawable holds content plus mask (2 layers).
      * The pre-Lollipop list holds three layers with the ripple shape last.
      */
-    public final Shapeable getOuterStrokeLayer() {
+    public final Shapeable getMaskDrawable() {
         LayerDrawable layerDrawable = this.backgroundLayers;
         if (layerDrawable != null && layerDrawable.getNumberOfLayers() > 1) {
             return (Shapeable)((!(this.backgroundLayers.getNumberOfLayers() > 2) ? this.backgroundLayers.getDrawable(1) : this.backgroundLayers.getDrawable(2)));
@@ -85,12 +85,12 @@ public final class MaterialButtonHelper {
      * true returns index 0, the transparent stroke-only layer drawn under. false returns index 1,
      * the tinted fill. Returns null until buildBackground has run.
      */
-    public final MaterialShapeDrawable getShapeLayer(boolean bl) {
+    public final MaterialShapeDrawable getShapeLayer(boolean surfaceColorStroke) {
         LayerDrawable layerDrawable = this.backgroundLayers;
         if (layerDrawable != null && layerDrawable.getNumberOfLayers() > 0) {
             // On Lollipop and later the layers sit inside the ripple's inset drawable
-            LayerDrawable layerDrawable2 = IS_LOLLIPOP ? (LayerDrawable)((InsetDrawable)this.backgroundLayers.getDrawable(0)).getDrawable() : this.backgroundLayers;
-            return (MaterialShapeDrawable)layerDrawable2.getDrawable(bl ? 0 : 1);
+            LayerDrawable shapeLayers = IS_LOLLIPOP ? (LayerDrawable)((InsetDrawable)this.backgroundLayers.getDrawable(0)).getDrawable() : this.backgroundLayers;
+            return (MaterialShapeDrawable)shapeLayers.getDrawable(surfaceColorStroke ? 0 : 1);
         }
         return null;
     }
@@ -101,70 +101,70 @@ public final class MaterialButtonHelper {
      */
     public final void updateInsets(int insetTop, int insetBottom) {
         MaterialButton materialButton = this.button;
-        int n = ViewCompat.getPaddingStart(materialButton);
-        int n2 = this.button.getPaddingTop();
-        int n3 = ViewCompat.getPaddingEnd(this.button);
-        int n4 = this.button.getPaddingBottom();
-        int n5 = this.insetTop;
-        int n6 = this.insetBottom;
+        int paddingStart = ViewCompat.getPaddingStart(materialButton);
+        int paddingTop = this.button.getPaddingTop();
+        int paddingEnd = ViewCompat.getPaddingEnd(this.button);
+        int paddingBottom = this.button.getPaddingBottom();
+        int oldInsetTop = this.insetTop;
+        int oldInsetBottom = this.insetBottom;
         this.insetBottom = insetBottom;
         this.insetTop = insetTop;
         // The background is rebuilt here only while isLoaded is false.
         if (!this.isLoaded) {
             this.buildBackground();
         }
-        ViewCompat.setPaddingRelative(this.button, n, n2 + insetTop - n5, n3, n4 + insetBottom - n6);
+        ViewCompat.setPaddingRelative(this.button, paddingStart, paddingTop + insetTop - oldInsetTop, paddingEnd, paddingBottom + insetBottom - oldInsetBottom);
     }
 
     public final void buildBackground() {
         Drawable drawable;
-        MaterialShapeDrawable sheetCallback = new MaterialShapeDrawable(this.shapeModel);
-        sheetCallback.initializeElevationOverlay(this.button.getContext());
-        DrawableCompat.setTintList(sheetCallback, this.backgroundTint);
+        MaterialShapeDrawable backgroundDrawable = new MaterialShapeDrawable(this.shapeModel);
+        backgroundDrawable.initializeElevationOverlay(this.button.getContext());
+        DrawableCompat.setTintList(backgroundDrawable, this.backgroundTint);
         PorterDuff.Mode mode = this.tintMode;
         if (mode != null) {
-            DrawableCompat.setTintMode(sheetCallback, mode);
+            DrawableCompat.setTintMode(backgroundDrawable, mode);
         }
-        sheetCallback.setStroke(this.strokeWidth, this.strokeColor);
-        MaterialShapeDrawable sheetCallback2 = new MaterialShapeDrawable(this.shapeModel);
+        backgroundDrawable.setStroke(this.strokeWidth, this.strokeColor);
+        MaterialShapeDrawable surfaceColorStrokeDrawable = new MaterialShapeDrawable(this.shapeModel);
         // Tint 0 hides this layer's fill, so only its stroke shows. The stroke is the surface
         // colour when useSurfaceColor is set, otherwise 0.
-        sheetCallback2.setTint(Color.TRANSPARENT);
-        sheetCallback2.setStroke(this.strokeWidth, this.useSurfaceColor ? MaterialColors.getColor(this.button, R.attr.colorSurface) : Color.TRANSPARENT);
+        surfaceColorStrokeDrawable.setTint(Color.TRANSPARENT);
+        surfaceColorStrokeDrawable.setStroke(this.strokeWidth, this.useSurfaceColor ? MaterialColors.getColor(this.button, R.attr.colorSurface) : Color.TRANSPARENT);
         if (IS_LOLLIPOP) {
             this.innerBackground = new MaterialShapeDrawable(this.shapeModel);
             DrawableCompat.setTint(this.innerBackground, Color.WHITE);
             ColorStateList colorStateList = RippleUtils.sanitizeRippleDrawableColor(this.rippleColor);
             // The insets wrap only the shape layers. innerBackground is the ripple mask and is not
             // inset.
-            RippleDrawable rippleDrawable = new RippleDrawable(colorStateList, (Drawable)new InsetDrawable((Drawable)new LayerDrawable(new Drawable[]{sheetCallback2, sheetCallback}), this.insetLeft, this.insetTop, this.insetRight, this.insetBottom), this.innerBackground);
+            RippleDrawable rippleDrawable = new RippleDrawable(colorStateList, new InsetDrawable(new LayerDrawable(new Drawable[]{surfaceColorStrokeDrawable, backgroundDrawable}), this.insetLeft, this.insetTop, this.insetRight, this.insetBottom), this.innerBackground);
             this.backgroundLayers = rippleDrawable;
             drawable = rippleDrawable;
         } else {
             this.innerBackground = new RippleDrawableCompat(this.shapeModel);
             DrawableCompat.setTintList(this.innerBackground, RippleUtils.sanitizeRippleDrawableColor(this.rippleColor));
-            this.backgroundLayers = new LayerDrawable(new Drawable[]{sheetCallback2, sheetCallback, this.innerBackground});
-            drawable = new InsetDrawable((Drawable)this.backgroundLayers, this.insetLeft, this.insetTop, this.insetRight, this.insetBottom);
+            this.backgroundLayers = new LayerDrawable(new Drawable[]{surfaceColorStrokeDrawable, backgroundDrawable, this.innerBackground});
+            drawable = new InsetDrawable(this.backgroundLayers, this.insetLeft, this.insetTop, this.insetRight, this.insetBottom);
         }
         this.button.setBackground(drawable);
         // This has to come after backgroundLayers is assigned above; until then getShapeLayer
         // returns null.
-        sheetCallback = this.getShapeLayer(false);
-        if (sheetCallback != null) {
-            sheetCallback.setElevation(this.elevation);
+        backgroundDrawable = this.getShapeLayer(false);
+        if (backgroundDrawable != null) {
+            backgroundDrawable.setElevation(this.elevation);
         }
     }
 
     public final void updateStrokeColors() {
-        MaterialShapeDrawable sheetCallback = this.getShapeLayer(false);
-        MaterialShapeDrawable sheetCallback2 = this.getShapeLayer(true);
-        if (sheetCallback != null) {
-            int n;
-            sheetCallback.setStroke(this.strokeWidth, this.strokeColor);
+        MaterialShapeDrawable backgroundDrawable = this.getShapeLayer(false);
+        MaterialShapeDrawable surfaceColorStrokeDrawable = this.getShapeLayer(true);
+        if (backgroundDrawable != null) {
+            int surfaceStrokeColor;
+            backgroundDrawable.setStroke(this.strokeWidth, this.strokeColor);
             // The under-stroke layer is updated only when the fill layer exists too.
-            if (sheetCallback2 != null) {
-                n = this.useSurfaceColor ? MaterialColors.getColor(this.button, R.attr.colorSurface) : Color.TRANSPARENT;
-                sheetCallback2.setStroke(this.strokeWidth, n);
+            if (surfaceColorStrokeDrawable != null) {
+                surfaceStrokeColor = this.useSurfaceColor ? MaterialColors.getColor(this.button, R.attr.colorSurface) : Color.TRANSPARENT;
+                surfaceColorStrokeDrawable.setStroke(this.strokeWidth, surfaceStrokeColor);
             }
         }
     }

@@ -35,9 +35,9 @@ public final class SheetSlideListener implements ValueAnimator.AnimatorUpdateLis
 	    float slide = (float) anim.getAnimatedValue();
 		// The field is read on every frame, so setting or clearing it mid-animation takes effect
 		// on the next update. A null value skips forwarding.
-		MaterialShapeDrawable cb = shapeDrawable(behavior);
-		if (cb != null) {
-			cb.setInterpolation(slide);
+		MaterialShapeDrawable drawable = shapeDrawable(behavior);
+		if (drawable != null) {
+			drawable.setInterpolation(slide);
 		}
 	}
 
