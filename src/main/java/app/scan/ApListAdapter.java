@@ -71,21 +71,21 @@ public final class ApListAdapter extends ArrayAdapter<AP> {
 		TextView crypto = (TextView) convertView.findViewById(R.id.security);
 		TextView ipaddr = (TextView) convertView.findViewById(R.id.ipaddr);
 
-		ImageView hsf = (ImageView)convertView.findViewById(R.id.handshake_flag);
+		ImageView handshake = (ImageView)convertView.findViewById(R.id.handshake_flag);
 		ImageView assoc = (ImageView)convertView.findViewById(R.id.assoc_flag);
 		ImageView fragmented = (ImageView)convertView.findViewById(R.id.fragattacks_flag);
 
 		// Any bit of a mask shows the icon. For example, flags 0x10 shows the handshake icon.
-		setFlagVisibility(hsf, ap.flags & 0x38);
+		setFlagVisibility(handshake, ap.flags & 0x38);
 		setFlagVisibility(fragmented, ap.flags & 0x80);
 		setFlagVisibility(assoc, ap.flags & 0x42);
 
-		final String fssid = (!ap.ssid.isEmpty()) ? ap.ssid : "<hidden>";
+		final String shownSsid = (!ap.ssid.isEmpty()) ? ap.ssid : "<hidden>";
 		// For example, SSID "home" with 3 clients shows "home [3]". An empty SSID shows
 		// "<hidden>".
-		final String fullssid = (ap.clientCount > 0) ? (fssid + " [" + ap.clientCount + "]") : fssid;
+		final String ssidText = (ap.clientCount > 0) ? (shownSsid + " [" + ap.clientCount + "]") : shownSsid;
 		mac.setText(AppUtils.lookupVendor(ap.mac));
-		ssid.setText(fullssid);
+		ssid.setText(ssidText);
 		chan.setText(AppUtils.formatChannel(ap.channel, ap.channelType));
 		crypto.setText(ap.security);
 		// maps -100..-50 dBm linearly onto 0..100 %

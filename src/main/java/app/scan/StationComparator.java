@@ -17,7 +17,7 @@ public final class StationComparator implements Comparator {
 		}
 		// Active stations come first, then stronger signal, then ascending AP MAC.
 		return ((l.isActive() != r.isActive())
-			? ((l.isActive() == true) ? -1 : 1)
+			? (l.isActive() ? -1 : 1)
 			: (l.signal == r.signal)
 					? l.bssid.compareTo(r.bssid)
 					: ((l.signal > r.signal) ? -1 : 1));

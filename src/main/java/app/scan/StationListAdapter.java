@@ -138,17 +138,17 @@ public final class StationListAdapter extends ArrayAdapter<Station> {
 		TextView frames = convertView.findViewById(R.id.frames);
 		TextView signal = convertView.findViewById(R.id.signal);
 		TextView ipaddr = convertView.findViewById(R.id.ipaddr);
-		TextView open_ports = convertView.findViewById(R.id.open_ports);
+		TextView openPorts = convertView.findViewById(R.id.open_ports);
 		ImageView assoc = convertView.findViewById(R.id.assoc_flag);
 
 		// The AP label is its SSID, its BSSID when the SSID is empty, or the raw bssid when the AP
 		// is unknown.
 		final AP staAp = apByMac.get(sta.bssid);
-		final String fAp = (staAp != null)
+		final String apLabel = (staAp != null)
 						? (staAp.ssid.isEmpty() ? staAp.mac : staAp.ssid)
 						: sta.bssid;
 
-		ap.setText(fAp);
+		ap.setText(apLabel);
 		mac.setText(AppUtils.lookupVendor(sta.mac));
 		// maps -100..-50 dBm linearly onto 0..100 %
 		int percent = 100;
@@ -163,7 +163,7 @@ public final class StationListAdapter extends ArrayAdapter<Station> {
 				AppUtils.formatCount(sta.frameTotal)));
 
 		ipaddr.setText(sta.ip);
-		open_ports.setText(sta.openPorts);
+		openPorts.setText(sta.openPorts);
 		assoc.setVisibility((sta.flags & 4) != 0 ? View.VISIBLE : View.INVISIBLE);
 		return convertView;
 	}

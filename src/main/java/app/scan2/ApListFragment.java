@@ -41,16 +41,16 @@ public class ApListFragment extends BaseScanFragment implements AP.ApListener {
         int itemId = menuItem.getItemId();
         // The selection is cleared before dispatching, so a later menu pick cannot act on a stale
         // AP.
-        AP aP = this.selectedAp;
+        AP ap = this.selectedAp;
         this.selectedAp = null;
-        if (aP == null) {
+        if (ap == null) {
             return super.onContextItemSelected(menuItem);
         }
         if (itemId == R.id.fix_channel) {
-            WifimonService.setChannel(aP.channel, aP.channelType);
+            WifimonService.setChannel(ap.channel, ap.channelType);
             return true;
         } else if (itemId == R.id.mac) {
-            // MAC and SSID copy the item titles that onCreateContextMenu set. IP copies aP.ip
+            // MAC and SSID copy the item titles that onCreateContextMenu set. IP copies ap.ip
             // directly.
             AppUtils.copyToClipboard(requireContext(), "MAC", menuItem.getTitle().toString());
             return true;
@@ -58,7 +58,7 @@ public class ApListFragment extends BaseScanFragment implements AP.ApListener {
             AppUtils.copyToClipboard(requireContext(), "SSID", menuItem.getTitle().toString());
             return true;
         } else if (itemId == R.id.ip) {
-            AppUtils.copyToClipboard(requireContext(), "IP address", aP.ip);
+            AppUtils.copyToClipboard(requireContext(), "IP address", ap.ip);
             return true;
         } else {
             return super.onContextItemSelected(menuItem);
@@ -72,19 +72,19 @@ public class ApListFragment extends BaseScanFragment implements AP.ApListener {
         if (adapterContextMenuInfo == null) {
             return;
         }
-        AP aP = (AP) this.adapter.getItem(adapterContextMenuInfo.position);
-        if (aP == null) {
+        AP ap = this.adapter.getItem(adapterContextMenuInfo.position);
+        if (ap == null) {
             return;
         }
-        this.selectedAp = aP;
+        this.selectedAp = ap;
         requireActivity().getMenuInflater().inflate(R.menu.ap_context_menu, contextMenu);
-        contextMenu.findItem(R.id.mac).setTitle(aP.mac);
+        contextMenu.findItem(R.id.mac).setTitle(ap.mac);
         // An empty ESSID or IP leaves that item as inflated, without a title.
-        if (!aP.ssid.isEmpty()) {
-            contextMenu.findItem(R.id.essid).setVisible(true).setTitle(aP.ssid);
+        if (!ap.ssid.isEmpty()) {
+            contextMenu.findItem(R.id.essid).setVisible(true).setTitle(ap.ssid);
         }
-        if (!aP.ip.isEmpty()) {
-            contextMenu.findItem(R.id.ip).setVisible(true).setTitle(aP.ip);
+        if (!ap.ip.isEmpty()) {
+            contextMenu.findItem(R.id.ip).setVisible(true).setTitle(ap.ip);
         }
     }
 
@@ -126,36 +126,36 @@ public class ApListFragment extends BaseScanFragment implements AP.ApListener {
     }
 
     @Override
-    public final void onApAdded(AP aP) {
-        this.handler.post(new ListAddRunnable(this, aP, 0));
+    public final void onApAdded(AP ap) {
+        this.handler.post(new ListAddRunnable(this, ap, 0));
     }
 
     @Override
-    public final void onApChanged(AP aP) {
+    public final void onApChanged(AP ap) {
         this.handler.post(new UiRunnable(this, 2));
     }
 
     @Override
-    public final void onApRemoved(String str) {
+    public final void onApRemoved(String mac) {
         // Kind 2 falls to RemoveRunnable's default branch, which removes from the AP list by MAC.
-        this.handler.post(new RemoveRunnable(this, str, 2));
+        this.handler.post(new RemoveRunnable(this, mac, 2));
     }
 
     @Override
     public final void handleTouch(MotionEvent motionEvent) {
         ApListAdapter apListAdapter;
-        boolean z;
+        boolean sortEnabled;
         // ACTION_DOWN (0) turns sorting off while touched, and ACTION_UP (1) turns it back on.
         // Other actions leave it unchanged.
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             apListAdapter = this.adapter;
-            z = false;
+            sortEnabled = false;
         } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             apListAdapter = this.adapter;
-            z = true;
+            sortEnabled = true;
         } else {
             return;
         }
-        apListAdapter.sortEnabled = z;
+        apListAdapter.sortEnabled = sortEnabled;
     }
 }

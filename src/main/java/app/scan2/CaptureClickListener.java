@@ -23,9 +23,9 @@ public final class CaptureClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public CaptureClickListener(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public CaptureClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -63,15 +63,15 @@ public final class CaptureClickListener implements View.OnClickListener {
                 StatusFragment statusFragment2 = (StatusFragment) this.target;
                 // Deletion is refused while a capture runs, and when the fragment has no Context.
                 if (statusFragment2.getContext() != null && !WifimonService.isRunning()) {
-                    boolean delete = new File(WifimonService.buildDumpPath(statusFragment2.getFilesDirPath())).delete();
-                    AppUtils.showToast(statusFragment2.requireContext(), delete ? R.string.file_deleted : R.string.file_delete_fail);
+                    boolean deleted = new File(WifimonService.buildDumpPath(statusFragment2.getFilesDirPath())).delete();
+                    AppUtils.showToast(statusFragment2.requireContext(), deleted ? R.string.file_deleted : R.string.file_delete_fail);
                     // Refreshed whether or not the delete succeeded.
                     statusFragment2.updatePcapButton();
                     return;
                 }
                 return;
             default:
-                AppIntroBase.b((AppIntroBase) this.target, view);
+                AppIntroBase.onSkipClicked((AppIntroBase) this.target, view);
                 return;
         }
     }

@@ -20,9 +20,9 @@ public final class DumpClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public DumpClickListener(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public DumpClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class DumpClickListener implements View.OnClickListener {
                 statusFragment2.fixChannelButton.setText(R.string.unfix_chan);
                 return;
             default:
-                AppIntroBase.a((AppIntroBase) this.target, view);
+                AppIntroBase.onBackClicked((AppIntroBase) this.target, view);
                 return;
         }
     }

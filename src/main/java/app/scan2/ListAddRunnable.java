@@ -15,10 +15,10 @@ public final class ListAddRunnable implements Runnable {
     public final BaseScanFragment fragment;
     public final ClientEntry entry;
 
-    public ListAddRunnable(BaseScanFragment baseScanFragment, ClientEntry clientEntry, int i) {
-        this.kind = i;
-        this.fragment = baseScanFragment;
-        this.entry = clientEntry;
+    public ListAddRunnable(BaseScanFragment fragment, ClientEntry entry, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+        this.entry = entry;
     }
 
     @Override

@@ -12,9 +12,9 @@ public final class PutRunnable implements Runnable {
     public final StationListFragment fragment;
     public final AP ap;
 
-    public PutRunnable(StationListFragment stationListFragment, AP ap, int i) {
-        this.kind = i;
-        this.fragment = stationListFragment;
+    public PutRunnable(StationListFragment fragment, AP ap, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
         this.ap = ap;
     }
 
@@ -31,11 +31,11 @@ public final class PutRunnable implements Runnable {
                 return;
             }
             default: {
-                StationListFragment stationListFragment2 = this.fragment;
-                AP entry2 = this.ap;
-                StationListAdapter stationListAdapter2 = stationListFragment2.adapter;
-                stationListAdapter2.apByMac.put(entry2.mac, entry2);
-                stationListAdapter2.notifyDataSetChanged();
+                StationListFragment stationListFragment = this.fragment;
+                AP entry = this.ap;
+                StationListAdapter stationListAdapter = stationListFragment.adapter;
+                stationListAdapter.apByMac.put(entry.mac, entry);
+                stationListAdapter.notifyDataSetChanged();
                 return;
             }
         }

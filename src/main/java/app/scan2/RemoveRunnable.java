@@ -15,10 +15,10 @@ public final class RemoveRunnable implements Runnable {
     public final BaseScanFragment fragment;
     public final String mac;
 
-    public RemoveRunnable(BaseScanFragment baseScanFragment, String str, int i) {
-        this.kind = i;
-        this.fragment = baseScanFragment;
-        this.mac = str;
+    public RemoveRunnable(BaseScanFragment fragment, String mac, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+        this.mac = mac;
     }
 
     @Override
@@ -26,31 +26,31 @@ public final class RemoveRunnable implements Runnable {
         switch (this.kind) {
             case 0: {
                 StationListFragment stationListFragment = (StationListFragment) this.fragment;
-                String str = this.mac;
+                String mac = this.mac;
                 StationListAdapter stationListAdapter = stationListFragment.adapter;
                 // notifyDataSetChanged runs only when a mapping was actually removed.
-                if (stationListAdapter.apByMac.remove(str) != null) {
+                if (stationListAdapter.apByMac.remove(mac) != null) {
                     stationListAdapter.notifyDataSetChanged();
                     return;
                 }
                 return;
             }
             case 1: {
-                StationListFragment stationListFragment2 = (StationListFragment) this.fragment;
-                String str2 = this.mac;
-                stationListFragment2.adapter.removeByMac(str2);
+                StationListFragment stationListFragment = (StationListFragment) this.fragment;
+                String mac = this.mac;
+                stationListFragment.adapter.removeByMac(mac);
                 return;
             }
             default: {
                 ApListFragment apListFragment = (ApListFragment) this.fragment;
-                String str3 = this.mac;
+                String mac = this.mac;
                 ApListAdapter apListAdapter = apListFragment.adapter;
                 // Removes only the first AP with this MAC. It returns straight away, so removing
                 // never shifts the loop index. An unknown MAC changes nothing.
                 for (int i = 0; i < apListAdapter.getCount(); i++) {
-                    AP aP = (AP) apListAdapter.getItem(i);
-                    if (aP.mac.equals(str3)) {
-                        apListAdapter.remove(aP);
+                    AP ap = apListAdapter.getItem(i);
+                    if (ap.mac.equals(mac)) {
+                        apListAdapter.remove(ap);
                         return;
                     }
                 }

@@ -78,7 +78,7 @@ public class StationListFragment extends BaseScanFragment implements Station.Sta
         if (adapterContextMenuInfo == null) {
             return;
         }
-        Station station = (Station) this.adapter.getItem(adapterContextMenuInfo.position);
+        Station station = this.adapter.getItem(adapterContextMenuInfo.position);
         if (station == null) {
             return;
         }
@@ -88,9 +88,9 @@ public class StationListFragment extends BaseScanFragment implements Station.Sta
         if (!station.bssid.isEmpty()) {
             contextMenu.findItem(R.id.bssid).setVisible(true).setTitle(station.bssid);
             // The ESSID shows only when the BSSID matches an AP already in apByMac.
-            AP aP = this.adapter.apByMac.get(station.bssid);
-            if (aP != null) {
-                contextMenu.findItem(R.id.essid).setVisible(true).setTitle(aP.ssid);
+            AP ap = this.adapter.apByMac.get(station.bssid);
+            if (ap != null) {
+                contextMenu.findItem(R.id.essid).setVisible(true).setTitle(ap.ssid);
             }
         }
         if (!station.ip.isEmpty()) {
@@ -102,12 +102,12 @@ public class StationListFragment extends BaseScanFragment implements Station.Sta
     public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.stations_action_bar, menu);
         this.showUnassocItem = menu.findItem(R.id.show_unassoc);
-        MenuItem findItem = menu.findItem(R.id.hide_unassoc);
-        this.hideUnassocItem = findItem;
+        MenuItem hideUnassocItem = menu.findItem(R.id.hide_unassoc);
+        this.hideUnassocItem = hideUnassocItem;
         // Exactly one of the two items is visible, the opposite of showHidden.
-        boolean z = this.adapter.showHidden;
-        findItem.setVisible(z);
-        this.showUnassocItem.setVisible(!z);
+        boolean showHidden = this.adapter.showHidden;
+        hideUnassocItem.setVisible(showHidden);
+        this.showUnassocItem.setVisible(!showHidden);
     }
 
     @Override
@@ -129,9 +129,9 @@ public class StationListFragment extends BaseScanFragment implements Station.Sta
             // Returns false for other items so they can be handled elsewhere.
             return false;
         } else {
-            StationListAdapter stationListAdapter2 = this.adapter;
-            stationListAdapter2.showHidden = false;
-            stationListAdapter2.notifyDataSetChanged();
+            StationListAdapter stationListAdapter = this.adapter;
+            stationListAdapter.showHidden = false;
+            stationListAdapter.notifyDataSetChanged();
             this.hideUnassocItem.setVisible(false);
             this.showUnassocItem.setVisible(true);
             return true;
@@ -180,20 +180,20 @@ public class StationListFragment extends BaseScanFragment implements Station.Sta
     }
 
     @Override
-    public final void onApAdded(AP aP) {
+    public final void onApAdded(AP ap) {
         // Kinds 0 and 1 run the same code in PutRunnable.
-        this.handler.post(new PutRunnable(this, aP, 0));
+        this.handler.post(new PutRunnable(this, ap, 0));
     }
 
     @Override
-    public final void onApChanged(AP aP) {
-        this.handler.post(new PutRunnable(this, aP, 1));
+    public final void onApChanged(AP ap) {
+        this.handler.post(new PutRunnable(this, ap, 1));
     }
 
     @Override
-    public final void onApRemoved(String str) {
+    public final void onApRemoved(String mac) {
         // Kind 0 drops the AP from apByMac only; station rows are untouched.
-        this.handler.post(new RemoveRunnable(this, str, 0));
+        this.handler.post(new RemoveRunnable(this, mac, 0));
     }
 
     @Override
@@ -207,24 +207,24 @@ public class StationListFragment extends BaseScanFragment implements Station.Sta
     }
 
     @Override
-    public final void onStationRemoved(String str) {
-        this.handler.post(new RemoveRunnable(this, str, 1));
+    public final void onStationRemoved(String mac) {
+        this.handler.post(new RemoveRunnable(this, mac, 1));
     }
 
     @Override
     public final void handleTouch(MotionEvent motionEvent) {
         StationListAdapter stationListAdapter;
-        boolean z;
+        boolean sortEnabled;
         // ACTION_DOWN disables sorting and ACTION_UP re-enables it.
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             stationListAdapter = this.adapter;
-            z = false;
+            sortEnabled = false;
         } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             stationListAdapter = this.adapter;
-            z = true;
+            sortEnabled = true;
         } else {
             return;
         }
-        stationListAdapter.sortEnabled = z;
+        stationListAdapter.sortEnabled = sortEnabled;
     }
 }

@@ -117,13 +117,13 @@ public abstract class AppIntroBase extends AppCompatActivity {
     protected void onSkipPressed(Fragment currentFragment) {}
 
     /** Back-button body: goes to the previous slide. */
-    public static void a(AppIntroBase intro, View v) {
+    public static void onBackClicked(AppIntroBase intro, View v) {
         int cur = intro.pager.getCurrentItem();
         if (cur > 0) intro.pager.setCurrentItem(cur - 1);
     }
 
     /** Skip-button body. */
-    public static void b(AppIntroBase intro, View v) {
+    public static void onSkipClicked(AppIntroBase intro, View v) {
         intro.onSkipPressed(intro.current());
     }
 }
