@@ -34,9 +34,9 @@ public final class AppUtils {
         return out + "bg";
     }
 
-    public static void copyToClipboard(Context context, String text, String textToCopy) {
+    public static void copyToClipboard(Context context, String label, String text) {
         ClipboardManager clipboard = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText(text, textToCopy);
+        ClipData clip = ClipData.newPlainText(label, text);
         clipboard.setPrimaryClip(clip);
         AppUtils.showToast(context, R.string.copied_to_clipboard);
     }

@@ -1,15 +1,12 @@
 package app.ui;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 
 import com.beltanex.app.MainActivity;
 import com.beltanex.app.R;
-
-import java.util.Objects;
 
 /**
  * Dialog button handler that opens the system battery-optimization settings list. If no activity
@@ -24,14 +21,12 @@ public final class BatteryOptimizationListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Context ctx = activity;
-        Objects.requireNonNull(ctx);
         Intent i = new Intent();
         i.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
         try {
-            ctx.startActivity(i);
+            activity.startActivity(i);
         } catch (ActivityNotFoundException unused) {
-            AppUtils.showToast(ctx, R.string.no_app_found_for_action);
+            AppUtils.showToast(activity, R.string.no_app_found_for_action);
         }
     }
 }

@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
         handler = new Handler();
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Unpack firmware
-        String unp = getCacheDir().getAbsolutePath();
+        String cacheDir = getCacheDir().getAbsolutePath();
         // Runs on every creation and overwrites earlier copies in the cache dir. Entry names are
         // used as relative paths under that directory.
         InputStream is = getResources().openRawResource(R.raw.firmware);
@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
                     if (zipEntry == null) {
                         break;
                     }
-                    File file = new File(unp + File.separator + zipEntry.getName());
+                    File file = new File(cacheDir + File.separator + zipEntry.getName());
                     if (zipEntry.isDirectory()) {
                         file.mkdirs();
                     }
@@ -127,14 +127,14 @@ public class MainActivity extends AppCompatActivity {
         }
         // Unpack MAC address prefix database
 
-        InputStream is2 = getResources().openRawResource(R.raw.manuf);
+        InputStream manufIs = getResources().openRawResource(R.raw.manuf);
         try {
-            try (ZipInputStream zipIs2 = new ZipInputStream(is2)) {
+            try (ZipInputStream manufZipIs = new ZipInputStream(manufIs)) {
                 // Only the first zip entry is read. The vendor map is cleared only once that entry
                 // exists, so an empty archive leaves earlier data in place.
-                ZipEntry zipEntry2 = zipIs2.getNextEntry();
-                if (zipEntry2 != null) {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(zipIs2));
+                ZipEntry manufEntry = manufZipIs.getNextEntry();
+                if (manufEntry != null) {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(manufZipIs));
                     // Lines must start with three uppercase hex pairs. Example: "00:1A:2B Name" is
                     // stored as key "00:1a:2b" with value "Name". The character at index 8 is
                     // skipped as a separator.
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
                             AppUtils.vendors.put(oui, name);
                         }
                     }
-                    zipIs2.closeEntry();
+                    manufZipIs.closeEntry();
                 }
             }
         } catch (IOException e) {

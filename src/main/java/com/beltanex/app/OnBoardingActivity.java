@@ -55,7 +55,7 @@ public class OnBoardingActivity extends AppIntro {
 
             // Arguments must come from newSlide, which always sets "my_descr" and "my_img".
             Bundle args = getArguments();
-            float padding;
+            float topMargin;
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             CharSequence chars;
 
@@ -71,13 +71,13 @@ public class OnBoardingActivity extends AppIntro {
                 TextViewCompat.setAutoSizeTextTypeWithDefaults(descr, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE);
             }
             descr.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
-            android.view.ViewGroup.LayoutParams params = descr.getLayoutParams();
+            ViewGroup.LayoutParams params = descr.getLayoutParams();
             if (params instanceof ConstraintLayout.LayoutParams) {
-                padding = 10f;
+                topMargin = 10f;
                 ConstraintLayout.LayoutParams mlp = (ConstraintLayout.LayoutParams) params;
                 // 10 dp top margin converted to pixels, for example 20 px at density 2.0. Vertical
                 // padding is zeroed so only the margin spaces the text.
-                mlp.setMargins(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, padding, metrics), 0, 0);
+                mlp.setMargins(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, topMargin, metrics), 0, 0);
                 descr.setPadding(descr.getPaddingLeft(), 0, descr.getPaddingRight(), 0);
                 descr.setLayoutParams(mlp);
             }
@@ -87,9 +87,9 @@ public class OnBoardingActivity extends AppIntro {
                 ConstraintLayout root = (ConstraintLayout) constraintRoot;
                 ConstraintSet constraintSet = new ConstraintSet();
                 constraintSet.clone(root);
-                float marginPx;
-                marginPx = 10f;
-                constraintSet.setVerticalWeight(R.id.description, marginPx);
+                float verticalWeight;
+                verticalWeight = 10f;
+                constraintSet.setVerticalWeight(R.id.description, verticalWeight);
                 constraintSet.applyTo(root);
             }
 

@@ -75,7 +75,7 @@ public class WifimonService extends Service {
 
     public static boolean isRunning() {
         // False both before the service is created and after stopCapture clears running.
-        return instance != null && instance.running == true;
+        return instance != null && instance.running;
     }
 
     /**
@@ -158,10 +158,8 @@ public class WifimonService extends Service {
                 }
             } else {
                 current.update(ap);
-                synchronized (WifimonService.class) {
-                    for (AP.ApListener l : apListeners) {
-                        l.onApChanged(ap);
-                    }
+                for (AP.ApListener l : apListeners) {
+                    l.onApChanged(ap);
                 }
             }
         }
