@@ -30,7 +30,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
  * tinted fill at index 1, and a ripple or ripple-shaped layer.
  */
 public final class MaterialButtonHelper {
-    public static final boolean IS_LOLLIPOP = Build.VERSION.SDK_INT >= 21;
+    public static final boolean IS_LOLLIPOP = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     public PorterDuff.Mode tintMode;
     public ColorStateList backgroundTint;
     public LayerDrawable backgroundLayers;

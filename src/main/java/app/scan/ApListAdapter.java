@@ -63,17 +63,17 @@ public final class ApListAdapter extends ArrayAdapter<AP> {
 		}
 		AP ap = getItem(position);
 
-		TextView mac = (TextView) convertView.findViewById(R.id.mac);
-		TextView ssid = (TextView) convertView.findViewById(R.id.ssid);
-		TextView chan = (TextView) convertView.findViewById(R.id.channel);
-		TextView frames = (TextView) convertView.findViewById(R.id.frames);
-		TextView signal = (TextView) convertView.findViewById(R.id.signal);
-		TextView crypto = (TextView) convertView.findViewById(R.id.security);
-		TextView ipaddr = (TextView) convertView.findViewById(R.id.ipaddr);
+		TextView mac = convertView.findViewById(R.id.mac);
+		TextView ssid = convertView.findViewById(R.id.ssid);
+		TextView chan = convertView.findViewById(R.id.channel);
+		TextView frames = convertView.findViewById(R.id.frames);
+		TextView signal = convertView.findViewById(R.id.signal);
+		TextView crypto = convertView.findViewById(R.id.security);
+		TextView ipaddr = convertView.findViewById(R.id.ipaddr);
 
-		ImageView handshake = (ImageView)convertView.findViewById(R.id.handshake_flag);
-		ImageView assoc = (ImageView)convertView.findViewById(R.id.assoc_flag);
-		ImageView fragmented = (ImageView)convertView.findViewById(R.id.fragattacks_flag);
+		ImageView handshake = convertView.findViewById(R.id.handshake_flag);
+		ImageView assoc = convertView.findViewById(R.id.assoc_flag);
+		ImageView fragmented = convertView.findViewById(R.id.fragattacks_flag);
 
 		// Any bit of a mask shows the icon. For example, flags 0x10 shows the handshake icon.
 		setFlagVisibility(handshake, ap.flags & 0x38);

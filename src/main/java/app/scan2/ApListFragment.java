@@ -115,7 +115,7 @@ public class ApListFragment extends BaseScanFragment implements AP.ApListener {
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         Prefs.init(view.getContext());
-        ListView listView = (ListView) view.findViewById(R.id.aps_list);
+        ListView listView = view.findViewById(R.id.aps_list);
         ApListAdapter apListAdapter = new ApListAdapter(view.getContext());
         this.adapter = apListAdapter;
         listView.setAdapter(apListAdapter);

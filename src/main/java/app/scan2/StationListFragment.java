@@ -171,7 +171,7 @@ public class StationListFragment extends BaseScanFragment implements Station.Sta
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        ListView listView = (ListView) view.findViewById(R.id.sta_list);
+        ListView listView = view.findViewById(R.id.sta_list);
         StationListAdapter stationListAdapter = new StationListAdapter(view.getContext());
         this.adapter = stationListAdapter;
         listView.setAdapter(stationListAdapter);

@@ -173,15 +173,15 @@ public class MainActivity extends AppCompatActivity {
         }
         // isIgnoringBatteryOptimizations exists only from API 23. Posting defers the action until
         // after onCreate finishes.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
             boolean whiteListed = pm.isIgnoringBatteryOptimizations("com.beltanex.app");
             if (!whiteListed) {
                 handler.post(new UiRunnable(this, 1));
             }
         }
-        ViewPager2 viewPager = (ViewPager2) findViewById(R.id.view_pager);
-        BottomNavigationView navigationView = (BottomNavigationView) findViewById(R.id.navigation);
+        ViewPager2 viewPager = findViewById(R.id.view_pager);
+        BottomNavigationView navigationView = findViewById(R.id.navigation);
         viewPager.setAdapter(new MainPagerAdapter(this));
         // Registers the page callback so swipes update the bottom navigation. The navigation
         // listener drives the pager in the other direction.

@@ -59,7 +59,7 @@ public class OnBoardingActivity extends AppIntro {
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             CharSequence chars;
 
-            TextView descr = (TextView)view.findViewById(R.id.description);
+            TextView descr = view.findViewById(R.id.description);
             // Turning off auto-linking leaves only links already present in the formatted text
             // clickable, with LinkMovementMethod handling their taps.
             descr.setAutoLinkMask(0);
@@ -67,7 +67,7 @@ public class OnBoardingActivity extends AppIntro {
             chars = args.getCharSequence("my_descr");
             descr.setText(chars);
             descr.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 TextViewCompat.setAutoSizeTextTypeWithDefaults(descr, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE);
             }
             descr.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);

@@ -97,10 +97,10 @@ public class WifimonService extends Service {
 
         // The flag value depends on the API level. It must be one the running platform accepts for
         // PendingIntent.
-        int intentFlag = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+        int intentFlag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
         // Notification channels exist only from API 26. The id "Default" must match the one passed
         // to the builder below.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             NotificationChannel channel = new NotificationChannel("Default", "Default", NotificationManager.IMPORTANCE_LOW);
@@ -138,7 +138,7 @@ public class WifimonService extends Service {
         f();
         running = false;
         // API 24 added the int overload of stopForeground. Older versions use the boolean form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             stopForeground(STOP_FOREGROUND_REMOVE);
         } else {
             stopForeground(true);
