@@ -26,10 +26,9 @@ public final class RemoveRunnable implements Runnable {
         switch (this.kind) {
             case 0: {
                 StationListFragment stationListFragment = (StationListFragment) this.fragment;
-                String mac = this.mac;
                 StationListAdapter stationListAdapter = stationListFragment.adapter;
                 // notifyDataSetChanged runs only when a mapping was actually removed.
-                if (stationListAdapter.apByMac.remove(mac) != null) {
+                if (stationListAdapter.apByMac.remove(this.mac) != null) {
                     stationListAdapter.notifyDataSetChanged();
                     return;
                 }
@@ -37,19 +36,17 @@ public final class RemoveRunnable implements Runnable {
             }
             case 1: {
                 StationListFragment stationListFragment = (StationListFragment) this.fragment;
-                String mac = this.mac;
-                stationListFragment.adapter.removeByMac(mac);
+                stationListFragment.adapter.removeByMac(this.mac);
                 return;
             }
             default: {
                 ApListFragment apListFragment = (ApListFragment) this.fragment;
-                String mac = this.mac;
                 ApListAdapter apListAdapter = apListFragment.adapter;
                 // Removes only the first AP with this MAC. It returns straight away, so removing
                 // never shifts the loop index. An unknown MAC changes nothing.
                 for (int i = 0; i < apListAdapter.getCount(); i++) {
                     AP ap = apListAdapter.getItem(i);
-                    if (ap.mac.equals(mac)) {
+                    if (ap.mac.equals(this.mac)) {
                         apListAdapter.remove(ap);
                         return;
                     }

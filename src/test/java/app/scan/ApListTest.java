@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8 (AP list, its context menu) and the rules the lists rest on. */
+/** The AP list and its context menu, and the rules the lists rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ApListTest {
 	static MainActivity start(int page) {

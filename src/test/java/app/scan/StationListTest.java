@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 9 and 10 (station list, its context menu), station order and idle removal. */
+/** The station list and its context menu, station order and idle removal. */
 @RunWith(RobolectricTestRunner.class)
 public class StationListTest {
 	static Station sta(String mac, String bssid, int signal, boolean active) {

@@ -87,18 +87,15 @@ public class OnBoardingActivity extends AppIntro {
                 ConstraintLayout root = (ConstraintLayout) constraintRoot;
                 ConstraintSet constraintSet = new ConstraintSet();
                 constraintSet.clone(root);
-                float verticalWeight;
-                verticalWeight = 10f;
+                float verticalWeight = 10f;
                 constraintSet.setVerticalWeight(R.id.description, verticalWeight);
                 constraintSet.applyTo(root);
             }
 
-            ViewGroup parent;
-            parent = container;
             // Until the EULA is accepted, the wizard's Done button, found through the root view,
             // reads as an accept-EULA action.
-            if (parent != null && !PreferenceManager.getDefaultSharedPreferences(requireContext()).getBoolean("EULA_ACCEPTED", false)) {
-                View doneButton = parent.getRootView().findViewById(R.id.done);
+            if (container != null && !PreferenceManager.getDefaultSharedPreferences(requireContext()).getBoolean("EULA_ACCEPTED", false)) {
+                View doneButton = container.getRootView().findViewById(R.id.done);
                 if (doneButton instanceof Button) ((Button) doneButton).setText(R.string.accept_eula);
             }
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 (first-run wizard) and 2 (reopening it from the action bar). */
+/** The first-run wizard, and reopening it from the action bar. */
 @RunWith(RobolectricTestRunner.class)
 public class OnBoardingTest {
     private static SharedPreferences prefs() {
